@@ -518,7 +518,7 @@ public class MainActivity extends AppCompatActivity {
 		} catch (Exception e) {
 			url_data = "no_link";
 		}
-		Api.edit().putString("Api", "https://app-host.example/api/").commit();
+		if (Api.getString("Api", "").isEmpty()) Api.edit().putString("Api", "https://app-host.example/api/").commit();
 		try {
 			Device_Id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 		} catch (Exception e) {

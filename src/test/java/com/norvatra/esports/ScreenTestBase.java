@@ -1,0 +1,61 @@
+package com.norvatra.esports;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.google.firebase.FirebaseApp;
+import com.norvatra.esports.stubs.Backend;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the backend stand-in on 127.0.0.1 and points the app's "Api" preference at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTestBase {
+	protected Backend backend;
+	protected Application app;
+	protected SharedPreferences api;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = new Backend(0);
+		app = RuntimeEnvironment.getApplication();
+		api = app.getSharedPreferences("Api", Context.MODE_PRIVATE);
+		api.edit().putString("Api", backend.url()).commit();
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+		FirebaseApp.clearInstancesForTest();
+	}
+
+	/** Runs the main looper until the condition holds, as the app's answers arrive on it. */
+	protected void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10_000;
+		boolean met;
+		while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(what + "; requests: " + backend.requests, met);
+	}
+
+	/** Waits for the next activity the app starts. */
+	protected Intent waitForStarted() throws InterruptedException {
+		Intent[] started = new Intent[1];
+		waitUntil("an activity is started", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+		return started[0];
+	}
+}
