@@ -22,6 +22,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -47,6 +49,9 @@ public class Backend {
 		data = new Gson().fromJson(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8),
 				new TypeToken<LinkedHashMap<String, Object>>(){}.getType());
 		routes.put("app_configuration/index.php", this::appConfiguration);
+		routes.put("maintenance_check.php", this::maintenanceCheck);
+		routes.put("check_update.php", this::checkUpdate);
+		new Accounts(this).register(routes);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/api/", this::handle);
 		server.start();
@@ -115,6 +120,56 @@ public class Backend {
 		return (Map<String, Object>) data.get("settings");
 	}
 
+	/** Changes one of the stand-in's settings, as its operator would. */
+	public synchronized void settingsPut(String key, Object value) {
+		settings().put(key, value);
+	}
+
+	@SuppressWarnings("unchecked")
+	protected List<Map<String, Object>> list(String name) {
+		return (List<Map<String, Object>>) data.computeIfAbsent(name, key -> new ArrayList<>());
+	}
+
+	/** The record of a list whose field holds the value, or null. */
+	public synchronized Map<String, Object> find(String list, String field, String value) {
+		for (Map<String, Object> record : list(list)) if (String.valueOf(record.get(field)).equalsIgnoreCase(value)) return record;
+		return null;
+	}
+
+	protected static double number(Map<String, Object> record, String field) {
+		try {
+			return Double.parseDouble(String.valueOf(record.get(field)));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** Amounts go out as strings without a needless ".0". */
+	protected static String amount(double value) {
+		return value == Math.rint(value) ? String.valueOf((long) value) : String.format(java.util.Locale.US, "%.2f", value);
+	}
+
+	static String today() {
+		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+	}
+
+	/** Adds to one of the user's balances ("deposit", "winning", "bonus") and writes it to the ledger. */
+	Map<String, Object> credit(Map<String, Object> user, String wallet, double value, String note) {
+		return ledger(user, wallet, "credit", value, note);
+	}
+
+	Map<String, Object> debit(Map<String, Object> user, String wallet, double value, String note) {
+		return ledger(user, wallet, "debit", value, note);
+	}
+
+	private Map<String, Object> ledger(Map<String, Object> user, String wallet, String type, double value, String note) {
+		user.put(wallet + "_balance", amount(number(user, wallet + "_balance") + ("credit".equals(type) ? value : -value)));
+		Map<String, Object> entry = reply("id", String.valueOf(list("transactions").size() + 1), "uid", user.get("uid"), "wallet", wallet,
+				"type", type, "amount", amount(value), "note", note, "date", today(), "status", "success");
+		list("transactions").add(entry);
+		return entry;
+	}
+
 	protected static Map<String, Object> reply(Object... keysAndValues) {
 		Map<String, Object> map = new LinkedHashMap<>();
 		for (int i = 0; i < keysAndValues.length; i += 2) map.put((String) keysAndValues[i], keysAndValues[i + 1]);
@@ -130,6 +185,20 @@ public class Backend {
 		String pkg = params.getOrDefault("package_name", "");
 		return reply("status", "error", "app_status", "not_registered",
 				"reason", "Package (" + pkg + ") is not registered with the licence registry. This stand-in registers no package.");
+	}
+
+	private Object maintenanceCheck(Map<String, String> params) {
+		Map<String, Object> settings = settings();
+		return reply("status", "success", "is_app_live", settings.get("is_app_live"),
+				"maintenance_msg", settings.get("maintenance_msg"), "open_time", settings.get("open_time"));
+	}
+
+	/** An update is available when the version the app sends is not the latest one. */
+	private Object checkUpdate(Map<String, String> params) {
+		Map<String, Object> settings = settings();
+		String latest = String.valueOf(settings.get("latest_version"));
+		return reply("status", "success", "update_available", !latest.equals(params.get("version")), "latest_version", latest,
+				"update_msg", settings.get("update_msg"), "update_url", settings.get("update_url"));
 	}
 
 	/** Runs the stand-in alone: java ... Backend [port] */
