@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 import java.util.function.Function;
 
 public class Backend {
@@ -52,9 +53,18 @@ public class Backend {
 		routes.put("maintenance_check.php", this::maintenanceCheck);
 		routes.put("check_update.php", this::checkUpdate);
 		new Accounts(this).register(routes);
+		new Home(this).register();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/api/", this::handle);
 		server.start();
+	}
+
+	/** A route for a signed-in user: a wrong uid or session_id gets the refusal the app's screens handle. */
+	void userRoute(String path, BiFunction<Map<String, Object>, Map<String, String>, Object> handler) {
+		routes.put(path, params -> {
+			Map<String, Object> user = Accounts.signedIn(this, params);
+			return user == null ? error("Session expired, please sign in again") : handler.apply(user, params);
+		});
 	}
 
 	/** The base URL the app's "Api" preference takes. */

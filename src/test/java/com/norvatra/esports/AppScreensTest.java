@@ -14,10 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J3 maintenance, J4 update, J5 blocked. */
 public class AppScreensTest extends ScreenTestBase {
 
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void maintenanceShowsTheMessageAndReopensTheAppWhenLive() throws Exception {
 		backend.settingsPut("is_app_live", false);

@@ -3,11 +3,18 @@ package com.norvatra.esports;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
 import com.norvatra.esports.stubs.Backend;
@@ -39,6 +46,33 @@ public abstract class ScreenTestBase {
 	public void stopBackend() {
 		backend.stop();
 		FirebaseApp.clearInstancesForTest();
+	}
+
+	/** Signs a stand-in user in, as LoginActivity leaves it: uid and session_id in the "Api" preferences. */
+	protected void signIn(String uid) {
+		api.edit().putString("uid", uid).putString("session_id", String.valueOf(backend.find("users", "uid", uid).get("session_id"))).commit();
+	}
+
+	/** The row a list shows at a position, made and bound by its adapter. */
+	@SuppressWarnings("unchecked")
+	protected static View row(View list, int position) {
+		if (list instanceof AdapterView) return ((AdapterView<?>) list).getAdapter().getView(position, null, (ViewGroup) list);
+		RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = ((RecyclerView) list).getAdapter();
+		RecyclerView.ViewHolder holder = adapter.onCreateViewHolder((ViewGroup) list, adapter.getItemViewType(position));
+		adapter.onBindViewHolder(holder, position);
+		return holder.itemView;
+	}
+
+	protected static int count(View list) {
+		return list instanceof AdapterView ? ((AdapterView<?>) list).getAdapter().getCount() : ((RecyclerView) list).getAdapter().getItemCount();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	/** Runs the main looper until the condition holds, as the app's answers arrive on it. */

@@ -27,10 +27,6 @@ public class StartupTest extends ScreenTestBase {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	private String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void launchIsRefusedByTheLicenceCheckAndShowsTheStatus() throws Exception {
 		MainActivity main = launch();
