@@ -54,6 +54,8 @@ public class Backend {
 		routes.put("check_update.php", this::checkUpdate);
 		new Accounts(this).register(routes);
 		new Home(this).register();
+		new Matches(this).register();
+		new Wallet(this).register();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/api/", this::handle);
 		server.start();
