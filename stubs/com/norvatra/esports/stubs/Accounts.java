@@ -72,7 +72,7 @@ class Accounts {
 		if (referrer != null) {
 			String reward = String.valueOf(backend.settings().get("referral_reward"));
 			user.put("referral_reward", reward);
-			backend.credit(referrer, "bonus", Double.parseDouble(reward), "Referral reward: " + name);
+			backend.credit(referrer, "bonus", Double.parseDouble(reward), "Referral reward: " + name).put("category", "referral");
 		}
 		return Backend.reply("status", "success", "message", "Account created successfully", "uid", uid, "session_id", user.get("session_id"));
 	}

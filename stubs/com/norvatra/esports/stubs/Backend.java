@@ -43,6 +43,8 @@ public class Backend {
 	/** The state, as loaded from the data file: "settings" and the lists of records. */
 	public final Map<String, Object> data;
 
+	/** The wallets, where a test marks a payment order paid. */
+	public final Wallet wallet;
 	protected final Map<String, Function<Map<String, String>, Object>> routes = new HashMap<>();
 	private final HttpServer server;
 
@@ -55,7 +57,8 @@ public class Backend {
 		new Accounts(this).register(routes);
 		new Home(this).register();
 		new Matches(this).register();
-		new Wallet(this).register();
+		wallet = new Wallet(this);
+		wallet.register();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/api/", this::handle);
 		server.start();
@@ -177,7 +180,8 @@ public class Backend {
 	private Map<String, Object> ledger(Map<String, Object> user, String wallet, String type, double value, String note) {
 		user.put(wallet + "_balance", amount(number(user, wallet + "_balance") + ("credit".equals(type) ? value : -value)));
 		Map<String, Object> entry = reply("id", String.valueOf(list("transactions").size() + 1), "uid", user.get("uid"), "wallet", wallet,
-				"type", type, "amount", amount(value), "note", note, "date", today(), "status", "success");
+				"type", type, "amount", amount(value), "note", note, "date", today(), "status", "success",
+				"closing_balance", user.get(wallet + "_balance"));
 		list("transactions").add(entry);
 		return entry;
 	}

@@ -186,7 +186,7 @@ public class AddCoinsActivity extends AppCompatActivity implements PaymentResult
 						if (savedUid == null || savedUid.trim().isEmpty() || savedUid.equalsIgnoreCase("null")) {
 							savedUid = "1";
 						}
-						String savedMobile = Api.getString("mobile_number", "9999999999");
+						String savedMobile = Api.getString("mobile", "9999999999");
 						String savedPkg = Api.getString("package_name", getPackageName());
 						
 						HashMap<String, Object> initParams = new HashMap<>();
@@ -602,9 +602,9 @@ public class AddCoinsActivity extends AppCompatActivity implements PaymentResult
 			options.put("send_sms_hash", true);
 			
 			JSONObject prefill = new JSONObject();
-			String savedMobile = Api.getString("mobile_number", "");
+			String savedMobile = Api.getString("mobile", "");
 			if (!savedMobile.isEmpty()) prefill.put("contact", savedMobile);
-			String savedEmail = Api.getString("email_address", "");
+			String savedEmail = Api.getString("email", "");
 			if (!savedEmail.isEmpty()) prefill.put("email", savedEmail);
 			options.put("prefill", prefill);
 			

@@ -53,12 +53,14 @@ public abstract class ScreenTestBase {
 		api.edit().putString("uid", uid).putString("session_id", String.valueOf(backend.find("users", "uid", uid).get("session_id"))).commit();
 	}
 
-	/** The row a list shows at a position, made and bound by its adapter. */
+	/** The row a list shows at a position: the one laid out, else one made and bound by its adapter. */
 	@SuppressWarnings("unchecked")
 	protected static View row(View list, int position) {
 		if (list instanceof AdapterView) return ((AdapterView<?>) list).getAdapter().getView(position, null, (ViewGroup) list);
+		RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
+		if (holder != null) return holder.itemView;
 		RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = ((RecyclerView) list).getAdapter();
-		RecyclerView.ViewHolder holder = adapter.onCreateViewHolder((ViewGroup) list, adapter.getItemViewType(position));
+		holder = adapter.onCreateViewHolder((ViewGroup) list, adapter.getItemViewType(position));
 		adapter.onBindViewHolder(holder, position);
 		return holder.itemView;
 	}
