@@ -45,6 +45,8 @@ public class Backend {
 
 	/** The wallets, where a test marks a payment order paid. */
 	public final Wallet wallet;
+	/** The support desk, where a test answers as an agent. */
+	public final Support support;
 	protected final Map<String, Function<Map<String, String>, Object>> routes = new HashMap<>();
 	private final HttpServer server;
 
@@ -59,6 +61,9 @@ public class Backend {
 		new Matches(this).register();
 		wallet = new Wallet(this);
 		wallet.register();
+		new Leaderboard(this).register();
+		support = new Support(this);
+		support.register();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/api/", this::handle);
 		server.start();

@@ -21,6 +21,10 @@ class Matches {
 
 	void register() {
 		Map<String, Object> settings = backend.settings();
+		for (Map<String, Object> match : backend.list("matches")) {
+			match.put("time", java.time.LocalDate.now().plusDays((long) Backend.number(match, "starts_in_days")) + " " + match.remove("start_time"));
+			match.remove("starts_in_days");
+		}
 		backend.routes.put("app_setting/get_game_config.php", params -> Backend.reply("status", "success", "is_active", true, "game_ui_version", settings.get("game_ui_version")));
 		backend.routes.put("game_data/get_sub_modes.php", params -> subModes(params.getOrDefault("id", "")));
 		backend.routes.put("app_setting/get_match_ui_version.php", params -> Backend.reply("status", "success", "is_visible", true, "match_ui_version", settings.get("match_ui_version")));

@@ -83,7 +83,7 @@ public class LeaderboardActivity extends AppCompatActivity {
 	private Recyclerview2Adapter leaderboardAdapter;
 	private Recyclerview1Adapter subModesAdapter;
 	
-	private int selectedSubModeId = 1; 
+	private int selectedSubModeId = 0; 
 	private int selectedSubModeIndex = 0;
 	private String currentFilterType = "monthly";
 	
@@ -387,9 +387,8 @@ public class LeaderboardActivity extends AppCompatActivity {
 		recyclerview2.setLayoutManager(new LinearLayoutManager(this));
         recyclerview2.setNestedScrollingEnabled(false);
 		
-        // Besides highlighting the monthly tab, this already requests mode 1's leaderboard because
-        // selectedSubModeId starts at 1. The sub-mode response then requests again with the
-        // resolved id.
+        // Highlights the monthly tab. No sub mode is chosen yet, so the leaderboard is requested
+        // once the sub-mode response resolves one.
         setFilterType("monthly");
 
         if (SketchwareUtil.isConnected(getApplicationContext())) {
