@@ -9,7 +9,6 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.Function;
 
 class Accounts {
 	private static final SecureRandom RANDOM = new SecureRandom();
@@ -20,10 +19,10 @@ class Accounts {
 		this.backend = backend;
 	}
 
-	void register(Map<String, Function<Map<String, String>, Object>> routes) {
-		routes.put("login.php", this::login);
-		routes.put("register.php", this::registerUser);
-		routes.put("user/forgot_password.php", this::forgotPassword);
+	void register() {
+		backend.routes.put("login.php", this::login);
+		backend.routes.put("register.php", this::registerUser);
+		backend.routes.put("user/forgot_password.php", this::forgotPassword);
 	}
 
 	private static String newSession() {

@@ -56,7 +56,7 @@ public class Backend {
 		routes.put("app_configuration/index.php", this::appConfiguration);
 		routes.put("maintenance_check.php", this::maintenanceCheck);
 		routes.put("check_update.php", this::checkUpdate);
-		new Accounts(this).register(routes);
+		new Accounts(this).register();
 		new Home(this).register();
 		new Matches(this).register();
 		wallet = new Wallet(this);

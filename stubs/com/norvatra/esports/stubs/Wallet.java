@@ -91,7 +91,9 @@ public class Wallet {
 
 	/** Marks an order paid, as the payment provider would; only tests call it. */
 	public void markPaid(String orderId) {
-		backend.find("orders", "order_id", orderId).put("paid", true);
+		synchronized (backend) {
+			backend.find("orders", "order_id", orderId).put("paid", true);
+		}
 	}
 
 	private Object verify(Map<String, String> params) {
