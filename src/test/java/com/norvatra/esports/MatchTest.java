@@ -103,7 +103,7 @@ public class MatchTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void aTeamIsCreatedForItsFeeJoinedByCodeAndALowBalanceIsRefused() throws Exception {
+	public void aTeamIsCreatedForItsFeeJoinedByCodeGrownAndRenamedAndALowBalanceIsRefused() throws Exception {
 		signIn("2");
 		MatchInfoActivity priya = matchInfo("101");
 		priya.findViewById(R.id._fab).performClick();
@@ -131,9 +131,27 @@ public class MatchTest extends ScreenTestBase {
 		waitForToast("Joined team Rao Raiders");
 		waitUntil("the match shows the two players", () -> text(arjun, R.id.SOLD_JOIN).startsWith("2/48"));
 
+		signIn("2");
+		MatchInfoActivity leader = matchInfo("101");
+		leader.findViewById(R.id._fab).performClick();
+		sheet().findViewById(R.id.cardview3).performClick();
+		waitUntil("the team sheet opens", () -> sheet().findViewById(R.id.n2) != null && "ArjunFF".equals(((TextView) sheet().findViewById(R.id.n2)).getText().toString()));
+		sheet().findViewById(R.id.btn_edit_p3).performClick();
+		((TextView) sheet().findViewById(R.id.et_teammate_name)).setText("KiranX");
+		sheet().findViewById(R.id.btn_add).performClick();
+		waitForToast("KiranX added to Rao Raiders");
+		waitUntil("the match shows the three players", () -> text(leader, R.id.SOLD_JOIN).startsWith("3/48"));
+		leader.findViewById(R.id._fab).performClick();
+		sheet().findViewById(R.id.cardview3).performClick();
+		waitUntil("the team sheet opens", () -> sheet().findViewById(R.id.btn_edit_p1) != null);
+		sheet().findViewById(R.id.btn_edit_p1).performClick();
+		((TextView) sheet().findViewById(R.id.et_player_name)).setText("PriyaPro");
+		sheet().findViewById(R.id.btn_save).performClick();
+		waitForToast("Name updated");
+		waitUntil("the team sheet shows the new name", () -> sheet().findViewById(R.id.n1) != null && "PriyaPro".equals(((TextView) sheet().findViewById(R.id.n1)).getText().toString()));
+
 		priyaUser.put("deposit_balance", "0");
 		priyaUser.put("bonus_balance", "0");
-		signIn("2");
 		MatchInfoActivity broke = matchInfo("105");
 		broke.findViewById(R.id._fab).performClick();
 		((TextView) sheet().findViewById(R.id.gn)).setText("PriyaX");
