@@ -87,4 +87,18 @@ public class StartupTest extends ScreenTestBase {
 		screen.findViewById(R.id.btn_exit).performClick();
 		assertTrue(screen.isFinishing());
 	}
+
+	@Test
+	public void checkAgainWithTheServerDownSaysSoAndAnUnreadableThemeFallsBack() throws Exception {
+		api.edit().putString("theme_color", "not-a-colour").commit();
+		AppStatusActivity screen = Robolectric.buildActivity(AppStatusActivity.class).setup().get();
+		androidx.cardview.widget.CardView button = screen.findViewById(R.id.btn_refresh);
+		assertEquals(0xFFDC143C, button.getCardBackgroundColor().getDefaultColor());
+
+		backend.stop();
+		button.performClick();
+		waitUntil("the failure arrives", button::isEnabled);
+		assertEquals("Unable to connect to Master Server. Check Internet.", ShadowToast.getTextOfLatestToast());
+		assertEquals("STATUS: PENDING APPROVAL", text(screen, R.id.txt_status_badge));
+	}
 }
