@@ -60,12 +60,13 @@ class Leaderboard {
 		Map<String, Object> user = backend.find("users", "uid", params.getOrDefault("uid", ""));
 		if (user == null) return Backend.error("Player not found");
 		Map<String, Object> mine = Backend.reply("rank", "-", "winnings", "0", "kills", "0", "name", user.get("full_name"));
-		for (Map<String, Object> row : ranking(params.get("id"), days(params.get("type")), params.get("uid"))) {
-			if ("true".equals(row.get("is_me"))) mine.putAll(Backend.reply("rank", row.get("rank"), "winnings", row.get("winning"), "kills", row.get("kills")));
-		}
 		for (int days : new int[] {1, 7, 30}) {
 			String won = "0";
-			for (Map<String, Object> row : ranking(params.get("id"), days, params.get("uid"))) if ("true".equals(row.get("is_me"))) won = String.valueOf(row.get("winning"));
+			for (Map<String, Object> row : ranking(params.get("id"), days, params.get("uid"))) {
+				if (!"true".equals(row.get("is_me"))) continue;
+				won = String.valueOf(row.get("winning"));
+				if (days == days(params.get("type"))) mine.putAll(Backend.reply("rank", row.get("rank"), "winnings", row.get("winning"), "kills", row.get("kills")));
+			}
 			mine.put(days == 1 ? "last_24h" : days == 7 ? "last_7d" : "last_30d", "₹" + won);
 		}
 		return mine;

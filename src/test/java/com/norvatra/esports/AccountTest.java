@@ -22,10 +22,6 @@ public class AccountTest extends ScreenTestBase {
 		((TextView) screen.findViewById(id)).setText(text);
 	}
 
-	private void waitForToast(String text) throws InterruptedException {
-		waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void signInRefusesEmptyFieldsAndWrongPasswordThenStoresTheSession() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

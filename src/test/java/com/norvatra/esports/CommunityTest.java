@@ -9,8 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.time.Duration;
 import java.util.Map;
 
@@ -24,10 +22,6 @@ public class CommunityTest extends ScreenTestBase {
 	@Before
 	public void signInArjun() {
 		signIn("1");
-	}
-
-	private void waitForRows(View list, int rows) throws InterruptedException {
-		waitUntil(rows + " rows show", () -> ((RecyclerView) list).getAdapter() != null && count(list) == rows);
 	}
 
 	@Test

@@ -29,10 +29,6 @@ public class MatchTest extends ScreenTestBase {
 		return screen;
 	}
 
-	private void waitForToast(String text) throws InterruptedException {
-		waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	private static Dialog sheet() {
 		return ShadowDialog.getLatestDialog();
 	}

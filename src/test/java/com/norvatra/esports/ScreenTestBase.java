@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Starts the backend stand-in on 127.0.0.1 and points the app's "Api" preference at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +87,14 @@ public abstract class ScreenTestBase {
 			Thread.sleep(10);
 		}
 		assertTrue(what + "; requests: " + backend.requests, met);
+	}
+
+	protected void waitForToast(String text) throws InterruptedException {
+		waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected void waitForRows(View list, int rows) throws InterruptedException {
+		waitUntil(rows + " rows show", () -> ((RecyclerView) list).getAdapter() != null && count(list) == rows);
 	}
 
 	/** Waits for the next activity the app starts. */

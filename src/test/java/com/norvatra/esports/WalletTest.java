@@ -10,8 +10,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.util.Map;
 
 import org.junit.Before;
@@ -26,14 +24,6 @@ public class WalletTest extends ScreenTestBase {
 	@Before
 	public void signInArjun() {
 		signIn("1");
-	}
-
-	private void waitForToast(String text) throws InterruptedException {
-		waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private void waitForRows(View list, int rows) throws InterruptedException {
-		waitUntil(rows + " rows show", () -> ((RecyclerView) list).getAdapter() != null && count(list) == rows);
 	}
 
 	private AddCoinsActivity addCoins() throws InterruptedException {
