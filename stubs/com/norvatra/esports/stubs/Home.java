@@ -57,12 +57,8 @@ class Home {
 		for (Map<String, Object> friend : friends) earned += Backend.number(friend, "amount");
 		@SuppressWarnings("unchecked")
 		Map<String, Object> programme = (Map<String, Object>) backend.settings().get("referral_programme");
-		Map<String, Object> details = Backend.reply("status", "success", "refer_code", user.get("referral_code"),
-				"total_refers", String.valueOf(friends.size()), "total_earned", Backend.amount(earned), "message", "",
-				"refer_url", programme.get("refer_url") + String.valueOf(user.get("referral_code")));
-		details.put("title", programme.get("title"));
-		details.put("description", programme.get("description"));
-		details.put("rules", programme.get("rules"));
-		return details;
+		return Backend.reply("status", "success", "title", programme.get("title"), "description", programme.get("description"),
+				"rules", programme.get("rules"), "refer_code", user.get("referral_code"), "total_refers", String.valueOf(friends.size()),
+				"total_earned", Backend.amount(earned), "message", "", "refer_url", programme.get("refer_url") + String.valueOf(user.get("referral_code")));
 	}
 }

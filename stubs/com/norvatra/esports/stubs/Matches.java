@@ -212,6 +212,7 @@ class Matches {
 	private Object results(Map<String, Object> match, Map<String, Object> user) {
 		List<Map<String, Object>> rows = new ArrayList<>();
 		Map<String, Object> own = teamOf(match, user.get("uid"));
+		double perKill = Backend.number(backend.settings(), "points_per_kill");
 		for (Map<String, Object> result : backend.list("results")) {
 			if (!match.get("id").equals(result.get("match_id"))) continue;
 			Map<String, Object> team = backend.find("teams", "team_code", String.valueOf(result.get("team_code")));
@@ -226,9 +227,9 @@ class Matches {
 				double playerKills = Backend.number(score, "kills");
 				kills += playerKills;
 				winning += Backend.number(score, "winning");
-				points += Backend.number(score, "rank_pts") + playerKills * Backend.number(backend.settings(), "points_per_kill");
+				points += Backend.number(score, "rank_pts") + playerKills * perKill;
 				row.put("p" + slot + "_kills", Backend.amount(playerKills));
-				row.put("p" + slot + "_kill_pts", Backend.amount(playerKills * Backend.number(backend.settings(), "points_per_kill")));
+				row.put("p" + slot + "_kill_pts", Backend.amount(playerKills * perKill));
 				row.put("p" + slot + "_rank_pts", score.get("rank_pts"));
 				row.put("p" + slot + "_pov", "0");
 			}
