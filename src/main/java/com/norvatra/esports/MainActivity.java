@@ -679,21 +679,21 @@ public class MainActivity extends AppCompatActivity {
 							startActivity(activaty);
 							finish();
 							return;
-						} else if (action.equals("OPEN_GAMES") || action.equals("GAMES") || action.equals("GamesActivity")) {
+						} else if (action.equals("OPEN_GAMES") || action.equals("GAMES") || action.equalsIgnoreCase("GamesActivity")) {
 							activaty.setClass(MainActivity.this, GamesActivity.class);
 							if (!mid.isEmpty()) activaty.putExtra("id", mid);
 							if (data.containsKey("name")) activaty.putExtra("name", data.get("name").toString());
 							startActivity(activaty);
 							finish();
 							return;
-						} else if (action.equals("OPEN_MATCHES") || action.equals("MATCHES") || action.equals("MatchesActivity")) {
+						} else if (action.equals("OPEN_MATCHES") || action.equals("MATCHES") || action.equalsIgnoreCase("MatchesActivity")) {
 							activaty.setClass(MainActivity.this, MatchesActivity.class);
 							if (!mid.isEmpty()) activaty.putExtra("id", mid);
 							if (data.containsKey("name")) activaty.putExtra("name", data.get("name").toString());
 							startActivity(activaty);
 							finish();
 							return;
-						} else if (action.equals("OPEN_PAYMENT_QR") || action.equals("PaymentQrCodeActivity")) {
+						} else if (action.equals("OPEN_PAYMENT_QR") || action.equalsIgnoreCase("PaymentQrCodeActivity")) {
 							activaty.setClass(MainActivity.this, PaymentQrCodeActivity.class);
 							if (!amt.isEmpty()) activaty.putExtra("amount", amt);
 							if (data.containsKey("tnx")) activaty.putExtra("tnx", data.get("tnx").toString());
@@ -701,17 +701,17 @@ public class MainActivity extends AppCompatActivity {
 							startActivity(activaty);
 							finish();
 							return;
-						} else if (action.equals("OPEN_REFERRAL_HISTORY") || action.equals("ReferralHistoryActivity")) {
+						} else if (action.equals("OPEN_REFERRAL_HISTORY") || action.equalsIgnoreCase("ReferralHistoryActivity")) {
 							activaty.setClass(MainActivity.this, ReferralHistoryActivity.class);
 							startActivity(activaty);
 							finish();
 							return;
-						} else if (action.equals("OPEN_WALLET") || action.equals("WALLET") || action.equals("WalletActivity")) {
+						} else if (action.equals("OPEN_WALLET") || action.equals("WALLET") || action.equalsIgnoreCase("WalletActivity")) {
 							activaty.setClass(MainActivity.this, WalletActivity.class);
 							startActivity(activaty);
 							finish();
 							return;
-						} else if (action.equals("OPEN_LEADERBOARD") || action.equals("LEADERBOARD") || action.equals("LeaderboardActivity")) {
+						} else if (action.equals("OPEN_LEADERBOARD") || action.equals("LEADERBOARD") || action.equalsIgnoreCase("LeaderboardActivity")) {
 							activaty.setClass(MainActivity.this, LeaderboardActivity.class);
 							startActivity(activaty);
 							finish();
@@ -722,7 +722,7 @@ public class MainActivity extends AppCompatActivity {
 							startActivity(activaty);
 							finish();
 							return;
-						} else if (action.equals("OPEN_SUPPORT") || action.equals("SUPPORT") || action.equals("CHAT") || action.equals("CustomerSupportActivity")) {
+						} else if (action.equals("OPEN_SUPPORT") || action.equals("SUPPORT") || action.equals("CHAT") || action.equalsIgnoreCase("CustomerSupportActivity")) {
 							activaty.setClass(MainActivity.this, CustomerSupportActivity.class);
 							startActivity(activaty);
 							finish();
@@ -733,7 +733,7 @@ public class MainActivity extends AppCompatActivity {
 							startActivity(i);
 							finish();
 							return;
-						} else if (action.equals("OPEN_DEVELOPER") || action.equals("DEVELOPER") || action.equals("DeveloperContactActivity")) {
+						} else if (action.equals("OPEN_DEVELOPER") || action.equals("DEVELOPER") || action.equalsIgnoreCase("DeveloperContactActivity")) {
 							activaty.setClass(MainActivity.this, DeveloperContactActivity.class);
 							startActivity(activaty);
 							finish();

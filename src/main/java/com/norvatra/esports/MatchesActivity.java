@@ -24,7 +24,7 @@ import com.google.firebase.FirebaseApp;
 
 /**
  * Hosts three match tabs in a pager. The optional "name" extra sets the header, and "only_joined"
- * is passed on through preferences.
+ * and "id" (stored as "mode_id") are passed on through preferences.
  */
 public class MatchesActivity extends AppCompatActivity {
 	
@@ -113,6 +113,7 @@ public class MatchesActivity extends AppCompatActivity {
 		} else {
 			Api.edit().putString("only_joined", "0").commit();
 		}
+		if (getIntent().hasExtra("id")) Api.edit().putString("mode_id", getIntent().getStringExtra("id")).commit();
 		
 		// Tabs setup
 		f.setTabCount(3);

@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -53,7 +56,7 @@ public class NotificationTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void linksAndNotificationTapsOpenTheirScreens() {
+	public void linksAndNotificationTapsOpenTheirScreens() throws Exception {
 		signIn("1");
 		Intent match = deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("tournaments://match?id=101&code=PRI103")));
 		assertEquals(MatchInfoActivity.class.getName(), match.getComponent().getClassName());
@@ -68,6 +71,21 @@ public class NotificationTest extends ScreenTestBase {
 		Intent room = deliver(new Intent(app, MainActivity.class).putExtra("action", "OPEN_ROOM").putExtra("match_id", "102"));
 		assertEquals(MatchInfoActivity.class.getName(), room.getComponent().getClassName());
 		assertTrue(room.getBooleanExtra("show_room", false));
+
+		Intent developer = new Intent(app, MainActivity.class).putExtra("action", "DeveloperContactActivity");
+		assertEquals(DeveloperContactActivity.class.getName(), deliver(developer).getComponent().getClassName());
+
+		api.edit().putString("mode_id", "11").commit();
+		Intent mode = deliver(new Intent(app, MainActivity.class).putExtra("action", "OPEN_MATCHES").putExtra("id", "12"));
+		MatchesActivity matches = Robolectric.buildActivity(MatchesActivity.class, mode).setup().get();
+		View[] list = new View[1];
+		waitUntil("mode 12's upcoming matches show", () -> {
+			for (Fragment fragment : matches.getSupportFragmentManager().getFragments()) {
+				if (fragment instanceof UpcomingFragmentActivity && fragment.getView() != null) list[0] = fragment.getView().findViewById(R.id.listview2);
+			}
+			return list[0] != null && list[0].getVisibility() == View.VISIBLE && count(list[0]) == 1;
+		});
+		assertEquals("Solo Clash #105", text(row(list[0], 0), R.id.name));
 
 		api.edit().putString("session_id", "").commit();
 		assertEquals(LoginActivity.class.getName(), deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("tournaments://wallet"))).getComponent().getClassName());
