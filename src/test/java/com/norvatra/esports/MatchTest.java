@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import java.util.Map;
 
 import org.junit.Test;
@@ -55,20 +53,8 @@ public class MatchTest extends ScreenTestBase {
 		api.edit().putString("mode_id", "11").commit();
 		MatchesActivity matches = Robolectric.buildActivity(MatchesActivity.class, new Intent(app, MatchesActivity.class).putExtra("name", "BR Squad")).setup().get();
 		String[][] tabs = {{"OngoingFragmentActivity", "Squad Scrim #102"}, {"UpcomingFragmentActivity", "Squad Scrim #101"}, {"CompleteFragmentActivity", "Squad Scrim #103"}};
-		for (String[] tab : tabs) {
-			View[] list = new View[1];
-			waitUntil(tab[0] + " lists its matches", () -> {
-				for (Fragment fragment : matches.getSupportFragmentManager().getFragments()) {
-					if (fragment.getClass().getSimpleName().equals(tab[0]) && fragment.getView() != null) list[0] = fragment.getView().findViewById(R.id.listview2);
-				}
-				return list[0] != null && list[0].getVisibility() == View.VISIBLE && count(list[0]) == 1;
-			});
-			assertEquals(tab[1], text(row(list[0], 0), R.id.name));
-		}
-		View upcoming = null;
-		for (Fragment fragment : matches.getSupportFragmentManager().getFragments()) {
-			if (fragment instanceof UpcomingFragmentActivity) upcoming = row(fragment.getView().findViewById(R.id.listview2), 0);
-		}
+		for (String[] tab : tabs) assertEquals(tab[1], text(row(tabList(matches, tab[0]), 0), R.id.name));
+		View upcoming = row(tabList(matches, "UpcomingFragmentActivity"), 0);
 		assertEquals("JOIN ₹20", text(upcoming, R.id.join));
 		upcoming.findViewById(R.id.linear10).performClick();
 		assertTrue(((TextView) sheet().findViewById(R.id.t2)).getText().toString().startsWith("1st: ₹1000"));

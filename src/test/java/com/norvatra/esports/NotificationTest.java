@@ -10,9 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
-
-import androidx.fragment.app.Fragment;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -78,14 +75,7 @@ public class NotificationTest extends ScreenTestBase {
 		api.edit().putString("mode_id", "11").commit();
 		Intent mode = deliver(new Intent(app, MainActivity.class).putExtra("action", "OPEN_MATCHES").putExtra("id", "12"));
 		MatchesActivity matches = Robolectric.buildActivity(MatchesActivity.class, mode).setup().get();
-		View[] list = new View[1];
-		waitUntil("mode 12's upcoming matches show", () -> {
-			for (Fragment fragment : matches.getSupportFragmentManager().getFragments()) {
-				if (fragment instanceof UpcomingFragmentActivity && fragment.getView() != null) list[0] = fragment.getView().findViewById(R.id.listview2);
-			}
-			return list[0] != null && list[0].getVisibility() == View.VISIBLE && count(list[0]) == 1;
-		});
-		assertEquals("Solo Clash #105", text(row(list[0], 0), R.id.name));
+		assertEquals("Solo Clash #105", text(row(tabList(matches, "UpcomingFragmentActivity"), 0), R.id.name));
 
 		api.edit().putString("session_id", "").commit();
 		assertEquals(LoginActivity.class.getName(), deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("tournaments://wallet"))).getComponent().getClassName());

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
@@ -95,6 +96,18 @@ public abstract class ScreenTestBase {
 
 	protected void waitForRows(View list, int rows) throws InterruptedException {
 		waitUntil(rows + " rows show", () -> ((RecyclerView) list).getAdapter() != null && count(list) == rows);
+	}
+
+	/** The match list of a MatchesActivity tab (a fragment's simple name), once it shows one match. */
+	protected View tabList(MatchesActivity matches, String tab) throws InterruptedException {
+		View[] list = new View[1];
+		waitUntil(tab + " lists its matches", () -> {
+			for (Fragment fragment : matches.getSupportFragmentManager().getFragments()) {
+				if (fragment.getClass().getSimpleName().equals(tab) && fragment.getView() != null) list[0] = fragment.getView().findViewById(R.id.listview2);
+			}
+			return list[0] != null && list[0].getVisibility() == View.VISIBLE && count(list[0]) == 1;
+		});
+		return list[0];
 	}
 
 	/** Waits for the next activity the app starts. */
