@@ -175,7 +175,13 @@ public class AddCoinsActivity extends AppCompatActivity implements PaymentResult
 						maxDep = Double.parseDouble(selectedGateway.get("max_deposit").toString());
 					}
 					
-					double amountVal = Double.parseDouble(amtStr);
+					double amountVal;
+					try {
+						amountVal = Double.parseDouble(amtStr);
+					} catch (NumberFormatException e) {
+						SketchwareUtil.showMessage(getApplicationContext(), "Please enter a valid amount");
+						return;
+					}
                                         if (amountVal < minDep || amountVal > maxDep) {
                                             SketchwareUtil.showMessage(getApplicationContext(), "Deposit limit for " + selectedGateway.get("name") + ": Min ₹" + (int)minDep + " & Max ₹" + (int)maxDep);
                                             return;
@@ -255,6 +261,7 @@ public class AddCoinsActivity extends AppCompatActivity implements PaymentResult
 						if (dataArray == null) dataArray = json.optJSONArray("data");
 						if (dataArray != null && dataArray.length() > 0) {
 							activeGatewaysList.clear();
+							selectedGatewayIndex = 0;
 							for (int i = 0; i < dataArray.length(); i++) {
 								JSONObject item = dataArray.getJSONObject(i);
 								HashMap<String, Object> map = new HashMap<>();

@@ -98,12 +98,12 @@ public class CompleteFragmentActivity extends Fragment {
 						}.getType());
 						if (ui != null) {
 							// A missing or null "is_visible" counts as visible. Gson turns JSON
-							// numbers into Double, so a numeric 0 arrives as "0.0". Only boolean
-							// false or the string "0" match the hide check.
+							// numbers into Double, so a numeric 0 arrives as "0.0". Boolean false,
+							// the string "0" or a numeric 0 match the hide check.
 							String visibleV = ui.containsKey("is_visible") && ui.get("is_visible") != null
 									? String.valueOf(ui.get("is_visible")).toLowerCase()
 									: "true";
-							if ("false".equals(visibleV) || "0".equals(visibleV)) {
+							if ("false".equals(visibleV) || "0".equals(visibleV) || "0.0".equals(visibleV)) {
 								if (listview1 != null) listview1.setVisibility(View.GONE);
 								if (listview2 != null) listview2.setVisibility(View.GONE);
 								// A hidden section returns before the match request, so no match
@@ -133,6 +133,9 @@ public class CompleteFragmentActivity extends Fragment {
 
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
+				if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
+					return;
+				}
 				// On a settings error the matches are still fetched, and the default or earlier
 				// version is kept.
 				if (SketchwareUtil.isConnected(getContext().getApplicationContext())) {
@@ -340,13 +343,18 @@ public class CompleteFragmentActivity extends Fragment {
 			if (_data.get(_position).containsKey("map") && _data.get(_position).get("map") != null) {
 				MAP.setText(_data.get(_position).get("map").toString().toUpperCase());
 			}
-			// Only presence is checked here, not null. Both keys must exist. Example: 12.0 and
-			// 48.0 give "12/48", max 48, progress 12.
-			if (_data.get(_position).containsKey("joined_slots") && _data.get(_position).containsKey("total_slots")) {
-				SOLD_JOIN.setText(String.valueOf((long) (Double.parseDouble(_data.get(_position).get("joined_slots").toString()))).concat("/".concat(String.valueOf((long) (Double.parseDouble(_data.get(_position).get("total_slots").toString()))))));
-				Progress.setMax((int) Double.parseDouble(String.valueOf((long) (Double.parseDouble(_data.get(_position).get("total_slots").toString())))));
-				Progress.setProgress((int) Double.parseDouble(String.valueOf((long) (Double.parseDouble(_data.get(_position).get("joined_slots").toString())))));
+			// Both keys must be non-null. Example: 12.0 and 48.0 give "12/48", max 48,
+			// progress 12; a non-numeric value is shown as it is.
+			if (_data.get(_position).get("joined_slots") != null && _data.get(_position).get("total_slots") != null) {
+				try {
+					SOLD_JOIN.setText(String.valueOf((long) (Double.parseDouble(_data.get(_position).get("joined_slots").toString()))).concat("/".concat(String.valueOf((long) (Double.parseDouble(_data.get(_position).get("total_slots").toString()))))));
+					Progress.setMax((int) Double.parseDouble(String.valueOf((long) (Double.parseDouble(_data.get(_position).get("total_slots").toString())))));
+					Progress.setProgress((int) Double.parseDouble(String.valueOf((long) (Double.parseDouble(_data.get(_position).get("joined_slots").toString())))));
+				} catch (Exception e) {
+					SOLD_JOIN.setText(_data.get(_position).get("joined_slots") + "/" + _data.get(_position).get("total_slots"));
+				}
 			}
+			Glide.with(getContext().getApplicationContext()).clear(imageview1);
 			if (_data.get(_position).containsKey("match_banner") && _data.get(_position).get("match_banner") != null && !_data.get(_position).get("match_banner").toString().isEmpty()) {
 				Glide.with(getContext().getApplicationContext()).load(Uri.parse(_data.get(_position).get("match_banner").toString())).into(imageview1);
 			}
@@ -424,12 +432,14 @@ public class CompleteFragmentActivity extends Fragment {
 								cardview1.setClickable(true);
 							}
 							// An id of "17.0" with title "Squad" shows "Squad | Match #17".
-							t1.setText(_data.get((int) _position).get("title").toString().concat(" | ").concat("Match #".concat(String.valueOf((long) (Double.parseDouble(_data.get((int) _position).get("id").toString()))))));
+							try {
+								t1.setText(_data.get((int) _position).get("title").toString().concat(" | ").concat("Match #".concat(String.valueOf((long) (Double.parseDouble(_data.get((int) _position).get("id").toString()))))));
+							} catch (Exception e) {}
 							t1.setTextColor(SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C"));
 							h1.setTextColor(SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C"));
 							t2.setTextColor(SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C"));
 							// prize_pool text is shown verbatim, with no number formatting.
-							t2.setText(_data.get((int) _position).get("prize_pool").toString());
+							if (_data.get((int) _position).get("prize_pool") != null) t2.setText(_data.get((int) _position).get("prize_pool").toString());
 							cardview1.setOnClickListener(new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
@@ -566,6 +576,7 @@ public class CompleteFragmentActivity extends Fragment {
 					SOLD_JOIN.setText("Spots: " + _data.get(_position).get("joined_slots") + "/" + _data.get(_position).get("total_slots"));
 				}
 			}
+			Glide.with(getContext().getApplicationContext()).clear(image);
 			if (_data.get(_position).containsKey("match_banner") && _data.get(_position).get("match_banner") != null && !_data.get(_position).get("match_banner").toString().isEmpty()) {
 				Glide.with(getContext().getApplicationContext()).load(Uri.parse(_data.get(_position).get("match_banner").toString())).into(image);
 			}
@@ -639,11 +650,13 @@ public class CompleteFragmentActivity extends Fragment {
 									return this;
 								}
 							}.getIns((int) (360), (int) 0xffe0e0e0));
-							t1.setText(_data.get((int) _position).get("title").toString().concat(" | ").concat("Match #".concat(String.valueOf((long) (Double.parseDouble(_data.get((int) _position).get("id").toString()))))));
+							try {
+								t1.setText(_data.get((int) _position).get("title").toString().concat(" | ").concat("Match #".concat(String.valueOf((long) (Double.parseDouble(_data.get((int) _position).get("id").toString()))))));
+							} catch (Exception e) {}
 							t1.setTextColor(_themeColor);
 							h1.setTextColor(_themeColor);
 							t2.setTextColor(_themeColor);
-							t2.setText(_data.get((int) _position).get("prize_pool").toString());
+							if (_data.get((int) _position).get("prize_pool") != null) t2.setText(_data.get((int) _position).get("prize_pool").toString());
 							if (cardview1 != null) {
 								int _dp = (int)getContext().getApplicationContext().getResources().getDisplayMetrics().density;
 								cardview1.setCardBackgroundColor(_themeColor);
@@ -662,12 +675,12 @@ public class CompleteFragmentActivity extends Fragment {
 					});
 			// This matches only the exact string "0". A Gson numeric 0 reads "0.0" and is already
 			// handled by the parsed fee above.
-			if (_data.get(_position).containsKey("fee") && _data.get(_position).get("fee").toString().equals("0")) {
+			if (_data.get(_position).containsKey("fee") && String.valueOf(_data.get(_position).get("fee")).equals("0")) {
 				join.setText("FREE");
 			}
-			// A slots_left of "0" or any value with a minus sign marks the match FULL, which
-			// overrides FREE and JOIN text.
-			if (_data.get(_position).containsKey("slots_left") && (_data.get(_position).get("slots_left").toString().equals("0") || _data.get(_position).get("slots_left").toString().contains("-"))) {
+			// A slots_left of "0" (or a Gson numeric 0, "0.0") or any value with a minus sign
+			// marks the match FULL, which overrides FREE and JOIN text.
+			if (_data.get(_position).containsKey("slots_left") && (String.valueOf(_data.get(_position).get("slots_left")).equals("0") || String.valueOf(_data.get(_position).get("slots_left")).equals("0.0") || String.valueOf(_data.get(_position).get("slots_left")).contains("-"))) {
 				join.setText("FULL");
 				if (cardview4 != null) cardview4.setCardBackgroundColor(0xFF94A3B8);
 			}

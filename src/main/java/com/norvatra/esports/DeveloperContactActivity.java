@@ -342,27 +342,27 @@ public class DeveloperContactActivity extends AppCompatActivity {
 	}
 	
 	/**
-	 * Only keys present in the response are applied. Missing keys keep whatever text is already
-	 * displayed, usually the cached value.
+	 * Only keys present in the response with a value are applied. Missing or null keys keep
+	 * whatever text is already displayed, usually the cached value.
 	 */
 	private void bindDeveloperData() {
 		if (devData != null) {
-			if (devData.containsKey("dev_name") && txtDevName != null) {
+			if (devData.get("dev_name") != null && txtDevName != null) {
 				txtDevName.setText(devData.get("dev_name").toString());
 			}
-			if (devData.containsKey("dev_company") && txtDevCompany != null) {
+			if (devData.get("dev_company") != null && txtDevCompany != null) {
 				txtDevCompany.setText(devData.get("dev_company").toString());
 			}
-			if (devData.containsKey("dev_tagline") && txtDevTagline != null) {
+			if (devData.get("dev_tagline") != null && txtDevTagline != null) {
 				txtDevTagline.setText(devData.get("dev_tagline").toString());
 			}
-			if (devData.containsKey("dev_bio") && txtDevBio != null) {
+			if (devData.get("dev_bio") != null && txtDevBio != null) {
 				txtDevBio.setText(devData.get("dev_bio").toString());
 			}
-			if (devData.containsKey("pricing_info") && txtPricingInfo != null) {
+			if (devData.get("pricing_info") != null && txtPricingInfo != null) {
 				txtPricingInfo.setText(devData.get("pricing_info").toString());
 			}
-			if (devData.containsKey("app_version_name") && txtAppVersion != null) {
+			if (devData.get("app_version_name") != null && txtAppVersion != null) {
 				txtAppVersion.setText("Powered by Tournament Engine " + devData.get("app_version_name").toString());
 			}
 		}

@@ -78,8 +78,13 @@ public class EarnViewFragmentActivity extends Fragment {
                 // an error message leaves the current list and adapter untouched.
                 if (_response.contains("title")) {
                     // Gson turns each JSON object into a HashMap and numbers arrive as Double,
-                    // which is why every value below is read through toString().
-                    list = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+                    // which is why every value below is read through toString(). A body that is
+                    // not a list, such as an error object, leaves the list as it is.
+                    try {
+                        list = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+                    } catch (Exception e) {
+                        return;
+                    }
                     // An empty array keeps whatever adapter was already set instead of clearing
                     // the list.
                     if (list.size() > 0) {
@@ -201,7 +206,7 @@ public class EarnViewFragmentActivity extends Fragment {
                     public void onClick(View _view) {
                         if (_data.get((int)position).containsKey("action_type") && _data.get((int)position).get("action_type") != null) {
                             if (_data.get((int)position).get("action_type").toString().equals("app")) {
-                                if (_data.get((int)position).containsKey("action_value") && !_data.get((int)position).get("action_value").toString().equals("")) {
+                                if (_data.get((int)position).get("action_value") != null && !_data.get((int)position).get("action_value").toString().equals("")) {
                                     // In the "app" branch a value containing "http" is ignored;
                                     // any other value is a class name relative to this app's
                                     // package, e.g. package "com.norvatra.esports" and value
@@ -230,7 +235,7 @@ public class EarnViewFragmentActivity extends Fragment {
                                 }
                             } else {
                                 if (_data.get((int)position).get("action_type").toString().equals("url")) {
-                                    if (_data.get((int)position).containsKey("action_value") && !_data.get((int)position).get("action_value").toString().equals("")) {
+                                    if (_data.get((int)position).get("action_value") != null && !_data.get((int)position).get("action_value").toString().equals("")) {
                                         // A "url" action opens only values containing "http". The
                                         // url Intent is a field shared by all rows, so its action
                                         // and data are overwritten on every click.

@@ -165,6 +165,8 @@ public class FCMService extends FirebaseMessagingService {
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     iconBitmap = BitmapFactory.decodeStream(input);
+                    input.close();
+                    connection.disconnect();
                 } catch (Exception e) {
                     // Icon download failed, will use default
                 }
@@ -181,6 +183,8 @@ public class FCMService extends FirebaseMessagingService {
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     bannerBitmap = BitmapFactory.decodeStream(input);
+                    input.close();
+                    connection.disconnect();
                 } catch (Exception e) {
                     // Banner download failed
                 }

@@ -95,10 +95,10 @@ public class GamesActivity extends AppCompatActivity {
                     if (_param2 != null && _param2.contains("status")) {
                         game_setting_data = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>() {}.getType());
                         if (game_setting_data != null) {
-                            // A missing or null is_active counts as active. Only "false" or "0",
-                            // in any case, hides the grid.
+                            // A missing or null is_active counts as active. Only "false", "0" or a
+                            // numeric 0 ("0.0"), in any case, hides the grid.
                             String isActive = game_setting_data.containsKey("is_active") && game_setting_data.get("is_active") != null ? String.valueOf(game_setting_data.get("is_active")).toLowerCase() : "true";
-                            if ("false".equals(isActive) || "0".equals(isActive)) {
+                            if ("false".equals(isActive) || "0".equals(isActive) || "0.0".equals(isActive)) {
                                 recyclerview1.setVisibility(View.GONE);
                                 // Returning here also skips the sub-mode request, so an inactive
                                 // game never loads its list.

@@ -360,6 +360,8 @@ public class HomeActivity extends AppCompatActivity {
 			}
 			
 			if (isSupportRequest) {
+				// The handled extras are dropped, so a recreated screen does not open support again.
+				intent.replaceExtras((Bundle) null);
 				startActivity(new Intent(this, CustomerSupportActivity.class));
 				return;
 			}

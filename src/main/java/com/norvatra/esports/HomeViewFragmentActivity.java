@@ -260,6 +260,7 @@ public class HomeViewFragmentActivity extends Fragment {
 			
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
+				if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) return;
 				// Even if the version check fails, still fetch announcement data
 				if (SketchwareUtil.isConnected(getContext().getApplicationContext())) {
 					announcement_data_get.setParams(Data, 0);
@@ -417,6 +418,7 @@ public class HomeViewFragmentActivity extends Fragment {
 			
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
+				if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) return;
 				if (SketchwareUtil.isConnected(getContext().getApplicationContext())) {
 					slider_data_get.setParams(Data, 0);
 					slider_data_get.startRequestNetwork("POST", Api.getString("Api", "https://backend.example/api/").concat("home_data/get_sliders.php"), "", _slider_data_get_request_listener);
@@ -518,6 +520,7 @@ public class HomeViewFragmentActivity extends Fragment {
 			
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
+				if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) return;
 				if (SketchwareUtil.isConnected(getContext().getApplicationContext())) {
 					game_mod.setParams(Data, 0);
 					game_mod.startRequestNetwork("POST", Api.getString("Api", "https://backend.example/api/").concat("home_data/get_game_modes.php"), "", _game_mod_request_listener);
@@ -586,6 +589,7 @@ public class HomeViewFragmentActivity extends Fragment {
 			
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
+				if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) return;
 				if (SketchwareUtil.isConnected(getContext().getApplicationContext())) {
 					home_actions.setParams(Data, 0);
 					home_actions.startRequestNetwork("POST", Api.getString("Api", "https://backend.example/api/").concat("home_data/get_home_actions.php"), "", _home_actions_request_listener);
@@ -776,8 +780,10 @@ public class HomeViewFragmentActivity extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		// Repeats the cancel from onPause; cancelling an already cancelled task has no effect.
+		// The timer's thread ends with the fragment.
 		if (clock != null) clock.cancel();
 		if (time != null) time.cancel();
+		_timer.cancel();
 	}
 	
 	/**

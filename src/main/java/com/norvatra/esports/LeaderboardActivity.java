@@ -347,9 +347,8 @@ public class LeaderboardActivity extends AppCompatActivity {
 
 	private void initializeLogic() {
 		int themeColor = SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C");
-        // Density is cut to an int, so 2.75 becomes 2 and 0.75 becomes 0, which makes every dp * n
-        // size 0 on such screens.
-        int dp = (int) getApplicationContext().getResources().getDisplayMetrics().density;
+        // The density scale as it is, so dp * n stays n dp on 0.75 or 2.75 screens too.
+        float dp = getApplicationContext().getResources().getDisplayMetrics().density;
 		
 		if (cardview4 != null) {
             cardview4.setCardBackgroundColor(themeColor);
@@ -411,7 +410,7 @@ public class LeaderboardActivity extends AppCompatActivity {
         currentFilterType = filterType;
         
         int themeColor = SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C");
-        int dp = (int) getApplicationContext().getResources().getDisplayMetrics().density;
+        float dp = getApplicationContext().getResources().getDisplayMetrics().density;
         
         GradientDrawable highlightBg = new GradientDrawable();
         highlightBg.setColor(0x33FFFFFF); 
@@ -482,7 +481,7 @@ public class LeaderboardActivity extends AppCompatActivity {
                 bottomSheet.setBackgroundResource(android.R.color.transparent);
             }
 
-            int dp = (int) getApplicationContext().getResources().getDisplayMetrics().density;
+            float dp = getApplicationContext().getResources().getDisplayMetrics().density;
             int themeColor = SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C");
 
             CardView cardviewClose = sheetView.findViewById(R.id.cardview1);
@@ -566,7 +565,7 @@ public class LeaderboardActivity extends AppCompatActivity {
             ImageView imageview1 = _view.findViewById(R.id.imageview1);
             TextView textview2 = _view.findViewById(R.id.textview2);
             
-            int dp = (int) getApplicationContext().getResources().getDisplayMetrics().density;
+            float dp = getApplicationContext().getResources().getDisplayMetrics().density;
             int themeColor = SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C");
 
             if (item.containsKey("name") && textview2 != null) {
@@ -662,7 +661,7 @@ public class LeaderboardActivity extends AppCompatActivity {
             TextView kills = _view.findViewById(R.id.kills);
             TextView coins = _view.findViewById(R.id.coins);
 
-            int dp = (int) getApplicationContext().getResources().getDisplayMetrics().density;
+            float dp = getApplicationContext().getResources().getDisplayMetrics().density;
             int themeColor = SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C");
 
             // Missing fields fall back to rank "1", "Player", 0 kills and 0 winnings.

@@ -363,8 +363,11 @@ public class MainActivity extends AppCompatActivity {
 				} catch (Exception e) {
 				}
 				activaty.setClass(MainActivity.this, LoginActivity.class);
-				if (url_data != null && !url_data.equals("no_link") && !url_data.trim().isEmpty()) {
-					Api.edit().putString("refer_code", url_data.trim()).commit();
+				Uri link = Uri.parse(url_data != null ? url_data.trim() : "");
+				if (link.isHierarchical()) {
+					String cCode = link.getQueryParameter("code");
+					if (cCode == null || cCode.isEmpty()) cCode = link.getQueryParameter("ref");
+					if (cCode != null && !cCode.isEmpty()) Api.edit().putString("refer_code", cCode).commit();
 				}
 				startActivity(activaty);
 				finish();
@@ -747,7 +750,9 @@ public class MainActivity extends AppCompatActivity {
 									String targetClass = screenName.contains(".") ? screenName : "com.norvatra.esports." + screenName;
 									if (targetClass.startsWith("com.norvatra.esports.") && targetClass.indexOf('.', "com.norvatra.esports.".length()) < 0) {
 										Class<?> cls = Class.forName(targetClass, false, getClassLoader());
-										if (Activity.class.isAssignableFrom(cls)) {
+										// Only the screens that the actions above open may be named, so an outside app
+										// can't start the app's other activities through this exported one.
+										if (Activity.class.isAssignableFrom(cls) && java.util.Arrays.asList(MatchInfoActivity.class, AddCoinsActivity.class, WithdrawActivity.class, ResultActivity.class, HomeActivity.class, GamesActivity.class, MatchesActivity.class, PaymentQrCodeActivity.class, ReferralHistoryActivity.class, WalletActivity.class, LeaderboardActivity.class, CustomerSupportActivity.class, DeveloperContactActivity.class).contains(cls)) {
 											activaty.setClass(MainActivity.this, cls);
 											startActivity(activaty);
 											finish();

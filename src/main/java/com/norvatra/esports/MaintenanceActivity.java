@@ -76,23 +76,27 @@ public class MaintenanceActivity extends AppCompatActivity {
 		_maintenance_check_request_listener = new RequestNetwork.RequestListener() {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				// Replies without "status" are ignored, so the layout text stays. The same happens
-				// when the request fails or there is no connection.
+				// Replies without "status", or that are no JSON object, are ignored, so the layout
+				// text stays. The same happens when the request fails or there is no connection.
 				if (_param2.contains("status")) {
-					maintenance_data = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
+					try {
+						maintenance_data = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
+					} catch (Exception e) {
+						return;
+					}
 					// Gson reads a JSON true as a Boolean whose text is "true", so both true and
 					// the string "true" pass. Any other value keeps the user here.
-					if (maintenance_data.containsKey("is_app_live") && maintenance_data.get("is_app_live").toString().equals("true")) {
+					if (maintenance_data.get("is_app_live") != null && maintenance_data.get("is_app_live").toString().equals("true")) {
 						activaty.setClass(getApplicationContext(), MainActivity.class);
 						startActivity(activaty);
 						finish();
 					}
 					// finish() does not end this method, so the message and opening time are still
 					// set on the closing screen.
-					if (maintenance_data.containsKey("maintenance_msg")) {
+					if (maintenance_data.get("maintenance_msg") != null) {
 						txt_desc.setText(maintenance_data.get("maintenance_msg").toString());
 					}
-					if (maintenance_data.containsKey("open_time")) {
+					if (maintenance_data.get("open_time") != null) {
 						textview73.setText(maintenance_data.get("open_time").toString());
 					}
 				}

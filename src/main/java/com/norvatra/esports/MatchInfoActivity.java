@@ -1868,6 +1868,7 @@ public class MatchInfoActivity extends AppCompatActivity {
 		for (String pattern : patterns) {
 			try {
 				java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat(pattern, Locale.ENGLISH);
+				sdf.setLenient(false);
 				java.util.Date date = sdf.parse(timeStr);
 				if (date != null) {
 					java.util.Calendar cal = Calendar.getInstance();

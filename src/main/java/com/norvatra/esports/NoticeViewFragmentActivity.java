@@ -80,7 +80,11 @@ public class NoticeViewFragmentActivity extends Fragment {
 				// Only bodies containing "id" are parsed as a list. An empty list or any other
 				// reply leaves the current adapter as it is, and errors change nothing.
 				if (_param2.contains("id")) {
-					list = new Gson().fromJson(_param2, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+					try {
+						list = new Gson().fromJson(_param2, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+					} catch (Exception e) {
+						return;
+					}
 					if (list != null && list.size() > 0) {
 						listview1.setAdapter(new Listview1Adapter(list));
 						((BaseAdapter) listview1.getAdapter()).notifyDataSetChanged();
@@ -184,7 +188,9 @@ public class NoticeViewFragmentActivity extends Fragment {
 			
 			if (_data.get(_position).containsKey("title") && _data.get(_position).get("title") != null) {
 				if (title_txt != null) title_txt.setText(_data.get(_position).get("title").toString());
-			}
+			} else if (title_txt != null) title_txt.setText("");
+			// A recycled row drops the image of the announcement it showed before.
+			if (imageview1 != null) Glide.with(getContext().getApplicationContext()).clear(imageview1);
 			if (_data.get(_position).containsKey("image") && _data.get(_position).get("image") != null) {
 				if (imageview1 != null) {
 					String url = _data.get(_position).get("image").toString();
@@ -196,10 +202,10 @@ public class NoticeViewFragmentActivity extends Fragment {
 			}
 			if (_data.get(_position).containsKey("description") && _data.get(_position).get("description") != null) {
 				if (desc_txt != null) desc_txt.setText(_data.get(_position).get("description").toString());
-			}
+			} else if (desc_txt != null) desc_txt.setText("");
 			if (_data.get(_position).containsKey("btn_text") && _data.get(_position).get("btn_text") != null) {
 				if (btn_txt != null) btn_txt.setText(_data.get(_position).get("btn_text").toString());
-			}
+			} else if (btn_txt != null) btn_txt.setText("OPEN");
 			if (action_btn != null) {
 				if (_data.get(_position).containsKey("action_value")) {
 					// The button is shown only for a non-empty action_value.
@@ -208,6 +214,8 @@ public class NoticeViewFragmentActivity extends Fragment {
 					} else {
 						action_btn.setVisibility(View.GONE);
 					}
+				} else {
+					action_btn.setVisibility(View.GONE);
 				}
 			}
 			

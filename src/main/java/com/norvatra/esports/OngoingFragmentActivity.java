@@ -99,9 +99,9 @@ public class OngoingFragmentActivity extends Fragment {
 								isVisible = String.valueOf(ui.get("is_visible")).toLowerCase();
 							}
 							// The comparison is case-insensitive, so "FALSE" also hides the lists.
-							// Gson turns a JSON false into "false", but a JSON number 0 into
-							// "0.0", so only a false or the string "0" matches here.
-							if ("false".equals(isVisible) || "0".equals(isVisible)) {
+							// Gson turns a JSON false into "false" and a JSON number 0 into
+							// "0.0", so a false, the string "0" or a number 0 matches here.
+							if ("false".equals(isVisible) || "0".equals(isVisible) || "0.0".equals(isVisible)) {
 								if (listview1 != null)
 									listview1.setVisibility(View.GONE);
 								if (listview2 != null)
@@ -132,6 +132,8 @@ public class OngoingFragmentActivity extends Fragment {
 
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
+				if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed())
+					return;
 				// When the UI setting fails, the matches are still fetched and shown with the
 				// current version.
 				if (SketchwareUtil.isConnected(getContext().getApplicationContext())) {
@@ -377,24 +379,29 @@ public class OngoingFragmentActivity extends Fragment {
 					MAP.setText(_data.get((int) _position).get("map").toString().toUpperCase());
 				}
 			}
-			// Both keys must hold non-null numeric values. For example, joined 12 and total 48
-			// show "12/48", with the bar at 12 of 48.
-			if (_data.get((int) _position).containsKey("joined_slots")
-					&& _data.get((int) _position).containsKey("total_slots")) {
-				SOLD_JOIN.setText(String.valueOf((long) (Double.parseDouble(_data.get((int) _position)
-						.get("joined_slots").toString())))
-						.concat("/"
-								.concat(String.valueOf((long) (Double.parseDouble(_data.get((int) _position)
-										.get("total_slots").toString()))))));
-				// The value goes from double to long to String and back to double before the int
-				// cast. The result equals the truncated number.
-				Progress.setMax((int) Double.parseDouble(
-						String.valueOf((long) (Double.parseDouble(_data.get((int) _position).get("total_slots")
-								.toString())))));
-				Progress.setProgress((int) Double.parseDouble(
-						String.valueOf((long) (Double.parseDouble(_data.get((int) _position).get("joined_slots")
-								.toString())))));
+			// Both keys must hold non-null values. For example, joined 12 and total 48 show
+			// "12/48", with the bar at 12 of 48; a non-numeric value is shown as it is.
+			if (_data.get((int) _position).get("joined_slots") != null
+					&& _data.get((int) _position).get("total_slots") != null) {
+				try {
+					SOLD_JOIN.setText(String.valueOf((long) (Double.parseDouble(_data.get((int) _position)
+							.get("joined_slots").toString())))
+							.concat("/"
+									.concat(String.valueOf((long) (Double.parseDouble(_data.get((int) _position)
+											.get("total_slots").toString()))))));
+					// The value goes from double to long to String and back to double before the int
+					// cast. The result equals the truncated number.
+					Progress.setMax((int) Double.parseDouble(
+							String.valueOf((long) (Double.parseDouble(_data.get((int) _position).get("total_slots")
+									.toString())))));
+					Progress.setProgress((int) Double.parseDouble(
+							String.valueOf((long) (Double.parseDouble(_data.get((int) _position).get("joined_slots")
+									.toString())))));
+				} catch (Exception e) {
+					SOLD_JOIN.setText(_data.get((int) _position).get("joined_slots") + "/" + _data.get((int) _position).get("total_slots"));
+				}
 			}
+			com.bumptech.glide.Glide.with(getContext().getApplicationContext()).clear(imageview1);
 			if (_data.get((int) _position).containsKey("match_banner")) {
 				if (_data.get((int) _position).get("match_banner") != null
 						&& !_data.get((int) _position).get("match_banner").toString().isEmpty()) {
@@ -491,17 +498,18 @@ public class OngoingFragmentActivity extends Fragment {
 						cardview1.setCardElevation(density1 * 4);
 						cardview1.setClickable(true);
 					}
-					// This needs non-null "title" and numeric "id" values. For example, title
-					// "Solo" with id 17 shows "Solo | Match #17".
-					t1.setText(_data.get((int) _position).get("title").toString().concat(" | ").concat("Match #"
-							.concat(String.valueOf((long) (Double.parseDouble(_data.get((int) _position).get("id")
-									.toString()))))));
+					// Title "Solo" with id 17 shows "Solo | Match #17". A null title or a
+					// non-numeric id leaves the layout's text.
+					try {
+						t1.setText(_data.get((int) _position).get("title").toString().concat(" | ").concat("Match #"
+								.concat(String.valueOf((long) (Double.parseDouble(_data.get((int) _position).get("id")
+										.toString()))))));
+					} catch (Exception e) {}
 
 					t1.setTextColor(SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C"));
 					h1.setTextColor(SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C"));
 					t2.setTextColor(SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C"));
-					// This needs a non-null "prize_pool" in the row.
-					t2.setText(_data.get((int) _position).get("prize_pool").toString());
+					if (_data.get((int) _position).get("prize_pool") != null) t2.setText(_data.get((int) _position).get("prize_pool").toString());
 					cardview1.setOnClickListener(new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View _view) {
@@ -654,6 +662,7 @@ public class OngoingFragmentActivity extends Fragment {
 							+ "/" + _data.get((int) _position).get("total_slots"));
 				}
 			}
+			com.bumptech.glide.Glide.with(getContext().getApplicationContext()).clear(image);
 			if (_data.get((int) _position).containsKey("match_banner")) {
 				if (_data.get((int) _position).get("match_banner") != null
 						&& !_data.get((int) _position).get("match_banner").toString().isEmpty()) {
@@ -757,14 +766,16 @@ public class OngoingFragmentActivity extends Fragment {
 						cardview1.setCardElevation(density * 4);
 						cardview1.setClickable(true);
 					}
-					t1.setText(_data.get((int) _position).get("title").toString().concat(" | ").concat("Match #"
-							.concat(String.valueOf((long) (Double.parseDouble(_data.get((int) _position).get("id")
-									.toString()))))));
+					try {
+						t1.setText(_data.get((int) _position).get("title").toString().concat(" | ").concat("Match #"
+								.concat(String.valueOf((long) (Double.parseDouble(_data.get((int) _position).get("id")
+										.toString()))))));
+					} catch (Exception e) {}
 
 					t1.setTextColor(themeColor);
 					h1.setTextColor(themeColor);
 					t2.setTextColor(themeColor);
-					t2.setText(_data.get((int) _position).get("prize_pool").toString());
+					if (_data.get((int) _position).get("prize_pool") != null) t2.setText(_data.get((int) _position).get("prize_pool").toString());
 					cardview1.setOnClickListener(new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View _view) {
@@ -777,17 +788,16 @@ public class OngoingFragmentActivity extends Fragment {
 			});
 
 			// If fee is 0 show FREE
-			if (_data.get((int) _position).containsKey("fee") && _data.get((int) _position).get("fee").toString().equals("0")) {
+			if (_data.get((int) _position).containsKey("fee") && String.valueOf(_data.get((int) _position).get("fee")).equals("0")) {
 				// Only the exact text "0" matches here. A Gson number 0 reads "0.0" and is already
 				// turned into FREE by the feeVal check above.
 				join.setText("FREE");
 			}
 			
 			// Override if full
-			if (_data.get((int) _position).containsKey("slots_left") && (_data.get((int) _position).get("slots_left").toString().equals("0") || _data.get((int) _position).get("slots_left").toString().contains("-"))) {
-				// Any slots_left of "0", or any value containing "-", means FULL. This runs after
-				// the fee text, so FULL replaces FREE or JOIN. A Gson number 0 reads "0.0" and
-				// does not match.
+			if (_data.get((int) _position).containsKey("slots_left") && (String.valueOf(_data.get((int) _position).get("slots_left")).equals("0") || String.valueOf(_data.get((int) _position).get("slots_left")).equals("0.0") || String.valueOf(_data.get((int) _position).get("slots_left")).contains("-"))) {
+				// Any slots_left of "0" (a Gson number 0 reads "0.0"), or any value containing
+				// "-", means FULL. This runs after the fee text, so FULL replaces FREE or JOIN.
 				join.setText("FULL");
 				if (cardview4 != null)
 					cardview4.setCardBackgroundColor(0xFF94A3B8);

@@ -161,7 +161,7 @@ public class PaymentQrCodeActivity extends AppCompatActivity {
 			 public void onPageFinished(WebView view, String url) {
 				 super.onPageFinished(view, url);
 				 // Watch for success indicators in URL
-				 if (url != null && url.contains("checkout_return.php") && (url.contains("status=success") || url.contains("order_id="))) {
+				 if (url != null && url.contains("checkout_return.php") && url.contains("status=success")) {
 					 if (timer != null) {
 						 timer.cancel();
 					 }
@@ -182,9 +182,12 @@ public class PaymentQrCodeActivity extends AppCompatActivity {
 		_verify_request_listener = new RequestNetwork.RequestListener() {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
+				// Once the page is closing, its timer is cancelled and takes no new poll.
+				if (isFinishing() || isDestroyed()) return;
 				String resp = (_param2 != null) ? _param2.trim() : "";
+				// Whole words only, so "unpaid" or "unsuccessful" is no payment.
 				if (resp.equalsIgnoreCase("paid") || resp.equalsIgnoreCase("success") || 
-					resp.contains("paid") || resp.contains("SUCCESS") || resp.contains("success")) {
+					java.util.regex.Pattern.compile("\\b(paid|SUCCESS|success)\\b").matcher(resp).find()) {
 					
 					if (timer != null) {
 						timer.cancel();
@@ -217,6 +220,7 @@ public class PaymentQrCodeActivity extends AppCompatActivity {
 			
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
+				if (isFinishing() || isDestroyed()) return;
 				if (timer != null) {
 					timer.cancel();
 				}

@@ -272,7 +272,7 @@ public class ProfileViewFragmentActivity extends Fragment {
 						_b.show();
 					}
 				} catch (Exception _e) {
-					SketchwareUtil.showMessage(getContext(), "You are using the latest version.");
+					SketchwareUtil.showMessage(getContext(), "Unable to check updates. Try again later.");
 				}
 			}
 			
@@ -310,10 +310,8 @@ public class ProfileViewFragmentActivity extends Fragment {
 		// Apply the configured theme color
 		String _savedColor = Api.getString("theme_color", "#DC143C");
 		int _colorInt = SketchwareUtil.safeParseColor(_savedColor, "#DC143C");
-		// Density is truncated to an int before use. At 2.75 this gives 2, so the 32dp radius
-		// below becomes 64px. At 1.5 it gives 1, and at 0.75 it gives 0, which turns every radius
-		// and elevation scaled by it into zero.
-		int _dp = (int) getContext().getResources().getDisplayMetrics().density;
+		// The density scale as it is, so at 2.75 the 32dp radius below becomes 88px.
+		float _dp = getContext().getResources().getDisplayMetrics().density;
 		
 		textview2.setTextColor(_colorInt);
 		textview12.setTextColor(_colorInt);
@@ -585,13 +583,13 @@ public class ProfileViewFragmentActivity extends Fragment {
 		}
 		
 		// Read social configs live from state or fallback to Preferences
-		final String waNum = socialLinks != null && socialLinks.containsKey("whatsapp_number") ? socialLinks.get("whatsapp_number").toString() : Api.getString("whatsapp_number", "");
-		final String waUrl = socialLinks != null && socialLinks.containsKey("whatsapp_url") ? socialLinks.get("whatsapp_url").toString() : Api.getString("whatsapp_url", "");
-		final String tgUrl = socialLinks != null && socialLinks.containsKey("telegram_url") ? socialLinks.get("telegram_url").toString() : Api.getString("telegram_url", "");
-		final String igUrl = socialLinks != null && socialLinks.containsKey("instagram_url") ? socialLinks.get("instagram_url").toString() : Api.getString("instagram_url", "");
-		final String fbUrl = socialLinks != null && socialLinks.containsKey("facebook_url") ? socialLinks.get("facebook_url").toString() : Api.getString("facebook_url", "");
-		final String emailAddr = socialLinks != null && socialLinks.containsKey("support_email") ? socialLinks.get("support_email").toString() : Api.getString("support_email", "");
-		final String phoneNum = socialLinks != null && socialLinks.containsKey("support_phone") ? socialLinks.get("support_phone").toString() : Api.getString("support_phone", "");
+		final String waNum = socialLinks != null && socialLinks.get("whatsapp_number") != null ? socialLinks.get("whatsapp_number").toString() : Api.getString("whatsapp_number", "");
+		final String waUrl = socialLinks != null && socialLinks.get("whatsapp_url") != null ? socialLinks.get("whatsapp_url").toString() : Api.getString("whatsapp_url", "");
+		final String tgUrl = socialLinks != null && socialLinks.get("telegram_url") != null ? socialLinks.get("telegram_url").toString() : Api.getString("telegram_url", "");
+		final String igUrl = socialLinks != null && socialLinks.get("instagram_url") != null ? socialLinks.get("instagram_url").toString() : Api.getString("instagram_url", "");
+		final String fbUrl = socialLinks != null && socialLinks.get("facebook_url") != null ? socialLinks.get("facebook_url").toString() : Api.getString("facebook_url", "");
+		final String emailAddr = socialLinks != null && socialLinks.get("support_email") != null ? socialLinks.get("support_email").toString() : Api.getString("support_email", "");
+		final String phoneNum = socialLinks != null && socialLinks.get("support_phone") != null ? socialLinks.get("support_phone").toString() : Api.getString("support_phone", "");
 		
 		if (btnWhatsApp != null) {
 			btnWhatsApp.setOnClickListener(new View.OnClickListener() {

@@ -209,10 +209,10 @@ public class ReferralHistoryActivity extends AppCompatActivity {
 			textview2.setTextColor(0xFF757575); // Grey
 			
 			// 4. Handle JSON properties dynamically
-			String refName = _data.get(_position).containsKey("name") ? _data.get(_position).get("name").toString() : "Friend Joined";
-			String refDate = _data.get(_position).containsKey("date") ? _data.get(_position).get("date").toString() : "";
-			String refStatus = _data.get(_position).containsKey("status") ? _data.get(_position).get("status").toString() : "Completed";
-			String refAmount = _data.get(_position).containsKey("amount") ? _data.get(_position).get("amount").toString() : "10.00";
+			String refName = _data.get(_position).get("name") != null ? _data.get(_position).get("name").toString() : "Friend Joined";
+			String refDate = _data.get(_position).get("date") != null ? _data.get(_position).get("date").toString() : "";
+			String refStatus = _data.get(_position).get("status") != null ? _data.get(_position).get("status").toString() : "Completed";
+			String refAmount = _data.get(_position).get("amount") != null ? _data.get(_position).get("amount").toString() : "10.00";
 			
 			textview1.setText(refName);
 			textview2.setText(refDate.isEmpty() ? "Joined • Match Bonus" : refDate);

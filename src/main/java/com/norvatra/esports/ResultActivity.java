@@ -597,10 +597,10 @@ public class ResultActivity extends AppCompatActivity {
 					String pk1pt = (data.containsKey("p1_kill_pts")) ? data.get("p1_kill_pts").toString() : "0";
 					_holder.p1.setText(pk1 + " Kills");
 					// Rank points plus kill points are truncated toward zero, not rounded. For
-					// example, 12 + 5.5 = 17.5 shows as "17 Pts". The kill-point default "0" only
-					// covers a missing key. A non-numeric value throws, which ends this bind at
+					// example, 12 + 5.5 = 17.5 shows as "17 Pts". The point defaults "0" only
+					// cover a missing key. A non-numeric value throws, which ends this bind at
 					// the outer catch.
-					double tp1 = Double.parseDouble(data.get("p1_rank_pts").toString()) + Double.parseDouble(pk1pt);
+					double tp1 = Double.parseDouble(data.containsKey("p1_rank_pts") ? data.get("p1_rank_pts").toString() : "0") + Double.parseDouble(pk1pt);
 					_holder.p1_total.setText(String.valueOf((long) tp1) + " Pts");
 					
 					if (_holder.tv_p1_badge != null) _holder.tv_p1_badge.setTextColor(themeColor);
@@ -624,7 +624,7 @@ public class ResultActivity extends AppCompatActivity {
 					String pk2 = (data.containsKey("p2_kills")) ? data.get("p2_kills").toString() : "0";
 					String pk2pt = (data.containsKey("p2_kill_pts")) ? data.get("p2_kill_pts").toString() : "0";
 					_holder.p2.setText(pk2 + " Kills");
-					double tp2 = Double.parseDouble(data.get("p2_rank_pts").toString()) + Double.parseDouble(pk2pt);
+					double tp2 = Double.parseDouble(data.containsKey("p2_rank_pts") ? data.get("p2_rank_pts").toString() : "0") + Double.parseDouble(pk2pt);
 					_holder.p2_total.setText(String.valueOf((long) tp2) + " Pts");
 					
 					if (_holder.tv_p2_badge != null) _holder.tv_p2_badge.setTextColor(themeColor);
@@ -646,7 +646,7 @@ public class ResultActivity extends AppCompatActivity {
 					String pk3 = (data.containsKey("p3_kills")) ? data.get("p3_kills").toString() : "0";
 					String pk3pt = (data.containsKey("p3_kill_pts")) ? data.get("p3_kill_pts").toString() : "0";
 					_holder.p3.setText(pk3 + " Kills");
-					double tp3 = Double.parseDouble(data.get("p3_rank_pts").toString()) + Double.parseDouble(pk3pt);
+					double tp3 = Double.parseDouble(data.containsKey("p3_rank_pts") ? data.get("p3_rank_pts").toString() : "0") + Double.parseDouble(pk3pt);
 					_holder.p3_total.setText(String.valueOf((long) tp3) + " Pts");
 					
 					if (_holder.tv_p3_badge != null) _holder.tv_p3_badge.setTextColor(themeColor);
@@ -668,7 +668,7 @@ public class ResultActivity extends AppCompatActivity {
 					String pk4 = (data.containsKey("p4_kills")) ? data.get("p4_kills").toString() : "0";
 					String pk4pt = (data.containsKey("p4_kill_pts")) ? data.get("p4_kill_pts").toString() : "0";
 					_holder.p4.setText(pk4 + " Kills");
-					double tp4 = Double.parseDouble(data.get("p4_rank_pts").toString()) + Double.parseDouble(pk4pt);
+					double tp4 = Double.parseDouble(data.containsKey("p4_rank_pts") ? data.get("p4_rank_pts").toString() : "0") + Double.parseDouble(pk4pt);
 					_holder.p4_total.setText(String.valueOf((long) tp4) + " Pts");
 					
 					if (_holder.tv_p4_badge != null) _holder.tv_p4_badge.setTextColor(themeColor);

@@ -43,7 +43,7 @@ public class SketchApplication extends Application {
             Log.e(TAG, "FirebaseApp init failed: " + e.getMessage());
         }
 
-        // 2. Set Global Uncaught Exception Handler that suppresses crashes on background threads
+        // 2. Set Global Uncaught Exception Handler that logs every crash and passes it on
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
@@ -51,18 +51,16 @@ public class SketchApplication extends Application {
                 Log.e(TAG, "FATAL EXCEPTION in Thread [" + thread.getName() + "]: " + (throwable != null ? throwable.getMessage() : "Unknown"), throwable);
                 
                 try {
-                    // A crash on a background thread is only logged; only main thread crashes
-                    // are passed on to the previous default handler
+                    // A crash on a background thread is passed on like a main thread crash, so
+                    // the app does not go on in an inconsistent state
                     Looper mainLooper = Looper.getMainLooper();
                     // A thread with no Looper has myLooper null and counts as a background thread.
-                    // Its exception is logged and then dropped.
                     if (Looper.myLooper() != mainLooper) {
-                        Log.w(TAG, "Background thread crash suppressed safely.");
-                        return;
+                        Log.w(TAG, "Background thread crash passed on.");
                     }
                 } catch (Exception ignored) {}
 
-                // If no previous handler existed, a main-thread exception is only logged.
+                // If no previous handler existed, the exception is only logged.
                 if (defaultHandler != null) {
                     defaultHandler.uncaughtException(thread, throwable);
                 }

@@ -88,7 +88,7 @@ public class UpcomingFragmentActivity extends Fragment {
 								// A missing or null "is_visible" counts as visible. The value is
 								// lower-cased first, so "FALSE" hides the lists too.
 								String visibleFlag = ui.containsKey("is_visible") && ui.get("is_visible") != null ? String.valueOf(ui.get("is_visible")).toLowerCase() : "true";
-								if ("false".equals(visibleFlag) || "0".equals(visibleFlag)) {
+								if ("false".equals(visibleFlag) || "0".equals(visibleFlag) || "0.0".equals(visibleFlag)) {
 									if (listview1 != null) listview1.setVisibility(View.GONE);
 									if (listview2 != null) listview2.setVisibility(View.GONE);
 									// Returning here skips the matches request, so a hidden feed
@@ -116,6 +116,9 @@ public class UpcomingFragmentActivity extends Fragment {
 			
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
+				if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
+					return;
+				}
 				// A failed setting request still loads matches, rendered with
 				// currentMatchUiVersion as it stands ("2.0" unless an earlier reply changed it).
 				if (SketchwareUtil.isConnected(getContext().getApplicationContext())) {
@@ -322,13 +325,18 @@ public class UpcomingFragmentActivity extends Fragment {
 			if (_data.get((int)_position).containsKey("map") && _data.get((int)_position).get("map") != null) {
 				MAP.setText(_data.get((int)_position).get("map").toString().toUpperCase());
 			}
-			if (_data.get((int)_position).containsKey("joined_slots") && _data.get((int)_position).containsKey("total_slots")) {
+			if (_data.get((int)_position).get("joined_slots") != null && _data.get((int)_position).get("total_slots") != null) {
 				// Counts are parsed as doubles and truncated, so 37.0 of 48.0 shows "37/48". The
 				// bar's max is total_slots and its progress is joined_slots.
-				SOLD_JOIN.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("joined_slots").toString()))).concat("/".concat(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("total_slots").toString()))))));
-				Progress.setMax((int)Double.parseDouble(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("total_slots").toString())))));
-				Progress.setProgress((int)Double.parseDouble(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("joined_slots").toString())))));
+				try {
+					SOLD_JOIN.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("joined_slots").toString()))).concat("/".concat(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("total_slots").toString()))))));
+					Progress.setMax((int)Double.parseDouble(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("total_slots").toString())))));
+					Progress.setProgress((int)Double.parseDouble(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("joined_slots").toString())))));
+				} catch (Exception e) {
+					SOLD_JOIN.setText(_data.get((int)_position).get("joined_slots") + "/" + _data.get((int)_position).get("total_slots"));
+				}
 			}
+			Glide.with(getContext().getApplicationContext()).clear(imageview1);
 			if (_data.get((int)_position).containsKey("match_banner") && _data.get((int)_position).get("match_banner") != null && !_data.get((int)_position).get("match_banner").toString().isEmpty()) {
 				Glide.with(getContext().getApplicationContext()).load(android.net.Uri.parse(_data.get((int)_position).get("match_banner").toString())).into(imageview1);
 			}
@@ -408,11 +416,13 @@ public class UpcomingFragmentActivity extends Fragment {
 					}.getIns((int)360, 0xFFE0E0E0);
 					top.setBackground(roundBg);
 					
-					t1.setText(_data.get((int)_position).get("title").toString().concat(" | ".concat("Match #".concat(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("id").toString())))))));
+					try {
+						t1.setText(_data.get((int)_position).get("title").toString().concat(" | ".concat("Match #".concat(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("id").toString())))))));
+					} catch (Exception e) {}
 					t1.setTextColor(SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C"));
 					h1.setTextColor(SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C"));
 					t2.setTextColor(SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C"));
-					t2.setText(_data.get((int)_position).get("prize_pool").toString());
+					if (_data.get((int)_position).get("prize_pool") != null) t2.setText(_data.get((int)_position).get("prize_pool").toString());
 					{
 						if (cardview1 != null) {
 							// Density is cut to an int, so 2.625 becomes 2 and a 20 radius becomes
@@ -556,6 +566,7 @@ public class UpcomingFragmentActivity extends Fragment {
 					SOLD_JOIN.setText("Spots: " + _data.get((int)_position).get("joined_slots") + "/" + _data.get((int)_position).get("total_slots"));
 				}
 			}
+			Glide.with(getContext().getApplicationContext()).clear(image);
 			if (_data.get((int)_position).containsKey("match_banner") && _data.get((int)_position).get("match_banner") != null && !_data.get((int)_position).get("match_banner").toString().isEmpty()) {
 				Glide.with(getContext().getApplicationContext()).load(android.net.Uri.parse(_data.get((int)_position).get("match_banner").toString())).into(image);
 			}
@@ -642,13 +653,15 @@ public class UpcomingFragmentActivity extends Fragment {
 					}.getIns((int)360, 0xFFE0E0E0);
 					top.setBackground(roundBg);
 					
-					t1.setText(_data.get((int)_position).get("title").toString().concat(" | ".concat("Match #".concat(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("id").toString())))))));
+					try {
+						t1.setText(_data.get((int)_position).get("title").toString().concat(" | ".concat("Match #".concat(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("id").toString())))))));
+					} catch (Exception e) {}
 					// This sheet reuses primaryColor from getView, while the v1 sheet reads the
 					// preference again on each open.
 					t1.setTextColor(primaryColor);
 					h1.setTextColor(primaryColor);
 					t2.setTextColor(primaryColor);
-					t2.setText(_data.get((int)_position).get("prize_pool").toString());
+					if (_data.get((int)_position).get("prize_pool") != null) t2.setText(_data.get((int)_position).get("prize_pool").toString());
 					{
 						if (cardview1 != null) {
 							int dp = (int)getContext().getApplicationContext().getResources().getDisplayMetrics().density;
@@ -670,12 +683,12 @@ public class UpcomingFragmentActivity extends Fragment {
 			
 			// Only an exact raw "0" is matched here. A numeric fee of zero is already labelled
 			// FREE by the check above.
-			if (_data.get((int)_position).containsKey("fee") && _data.get((int)_position).get("fee").toString().equals("0")) {
+			if (_data.get((int)_position).containsKey("fee") && String.valueOf(_data.get((int)_position).get("fee")).equals("0")) {
 				join.setText("FREE");
 			}
 			
 			// Zero or a negative count (any "-") both show FULL.
-			if (_data.get((int)_position).containsKey("slots_left") && (_data.get((int)_position).get("slots_left").toString().equals("0") || _data.get((int)_position).get("slots_left").toString().contains("-"))) {
+			if (_data.get((int)_position).containsKey("slots_left") && (String.valueOf(_data.get((int)_position).get("slots_left")).equals("0") || String.valueOf(_data.get((int)_position).get("slots_left")).equals("0.0") || String.valueOf(_data.get((int)_position).get("slots_left")).contains("-"))) {
 				join.setText("FULL");
 				if (cardview4 != null) {
 					cardview4.setCardBackgroundColor(0xFF94A3B8);

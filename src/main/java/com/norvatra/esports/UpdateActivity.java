@@ -73,7 +73,13 @@ public class UpdateActivity extends AppCompatActivity {
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
 				// Bodies without the text "status" are ignored, so the screen stays as laid out.
 				if (_param2.contains("status")) {
-					update_data = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
+					// A body that is no JSON object, such as an error page, counts as a failed check.
+					try {
+						update_data = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
+					} catch (Exception e) {
+						onErrorResponse(_param1, e.getMessage());
+						return;
+					}
 					if (update_data.get("status").toString().equals("error")) {
 						SketchwareUtil.showMessage(getApplicationContext(), update_data.get("status").toString());
 					}
@@ -89,19 +95,19 @@ public class UpdateActivity extends AppCompatActivity {
 								// Only "success" goes further; any other status word shows
 								// nothing.
 								if (update_data.get("status").toString().equals("success")) {
-									if (update_data.containsKey("update_available")) {
+									if (update_data.get("update_available") != null) {
 										// Gson reads a JSON true as a Boolean, whose text is
 										// "true", so a JSON true and the string "true" both count
 										// as an available update.
 										if (update_data.get("update_available").toString().equals("true")) {
-											if (update_data.containsKey("latest_version")) {
+											if (update_data.get("latest_version") != null) {
 												textview12.setText("Version ".concat(update_data.get("latest_version").toString().concat(" is ready to install")));
 											}
-											if (update_data.containsKey("update_msg")) {
+											if (update_data.get("update_msg") != null) {
 												changelog_text.setText(update_data.get("update_msg").toString());
 											}
-											if (update_data.containsKey("update_url")) {
-												// Without an update_url key the download button gets
+											if (update_data.get("update_url") != null) {
+												// Without an update_url value the download button gets
 												// no click listener. The URL is read when the button
 												// is clicked.
 												textview15.setOnClickListener(new View.OnClickListener() {
@@ -134,10 +140,10 @@ public class UpdateActivity extends AppCompatActivity {
 				}
 			}
 			
-			// Failed requests are ignored and leave the screen unchanged.
+			// A failed request says so and leaves the screen unchanged.
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
-				
+				SketchwareUtil.showMessage(getApplicationContext(), "Unable to check for updates. Check Internet.");
 			}
 		};
 	}

@@ -310,25 +310,25 @@ public class WalletActivity extends AppCompatActivity {
 			TextView t_coins = _view.findViewById(R.id.coins);
 			TextView t_type = _view.findViewById(R.id.type);
 
-			if (item.containsKey("date") && t_date != null) {
+			if (item.get("date") != null && t_date != null) {
 				String dateStr = item.get("date").toString();
-				String timeStr = item.containsKey("time") ? item.get("time").toString() : "";
+				String timeStr = item.get("time") != null ? item.get("time").toString() : "";
 				if (!timeStr.isEmpty()) {
 					dateStr = dateStr + " • " + timeStr;
 				}
 				t_date.setText(dateStr);
 			}
-			if (item.containsKey("title") && t_title != null) {
+			if (item.get("title") != null && t_title != null) {
 				t_title.setText(item.get("title").toString());
 			}
 			// The row prefers "coins" over "amount", while the details sheet prefers "amount" over
 			// "coins".
-			if (item.containsKey("coins") && t_coins != null) {
+			if (item.get("coins") != null && t_coins != null) {
 				t_coins.setText(item.get("coins").toString());
-			} else if (item.containsKey("amount") && t_coins != null) {
+			} else if (item.get("amount") != null && t_coins != null) {
 				t_coins.setText(item.get("amount").toString());
 			}
-			if (item.containsKey("type") && t_type != null) {
+			if (item.get("type") != null && t_type != null) {
 				String typeStr = item.get("type").toString();
 				t_type.setText(typeStr);
 				// Only these type values count as incoming: credit, add and win, matched ignoring
@@ -576,7 +576,7 @@ public class WalletActivity extends AppCompatActivity {
 
 		} catch (Exception e) {
 			// Fallback toast
-			String typeTitle = item.containsKey("title") ? item.get("title").toString() : "";
+			String typeTitle = item.get("title") != null ? item.get("title").toString() : "";
 			// Reached when any step above throws before show().
 			Toast.makeText(WalletActivity.this, "Transaction: " + typeTitle, Toast.LENGTH_SHORT).show();
 		}

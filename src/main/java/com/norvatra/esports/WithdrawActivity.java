@@ -168,9 +168,9 @@ public class WithdrawActivity extends AppCompatActivity {
 			}
 		});
 
-		// Any response body is shown as success. A JSON body supplies its "message". A non-JSON
-		// body falls into the catch and still shows a success toast. On JSON the amount field is
-		// cleared and history reloaded, so the new request shows up.
+		// A JSON body supplies its "message". A non-JSON body falls into the catch and says the
+		// request could not be confirmed. On JSON the amount field is cleared and history
+		// reloaded, so the new request shows up.
 		_withdraw_request_listener = new RequestNetwork.RequestListener() {
 			@Override public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
 				try {
@@ -179,7 +179,7 @@ public class WithdrawActivity extends AppCompatActivity {
 					amount.setText("");
 					loadWithdrawHistory(); // Refresh history list dynamically
 				} catch (Exception e) {
-					SketchwareUtil.showMessage(getApplicationContext(), "Request submitted successfully");
+					SketchwareUtil.showMessage(getApplicationContext(), "Could not confirm the withdrawal request");
 				}
 			}
 			@Override public void onErrorResponse(String _param1, String _param2) {
@@ -411,7 +411,7 @@ public class WithdrawActivity extends AppCompatActivity {
 
 		// Email input for voucher methods, plain text otherwise
 		if (selectedMethodId.equals("google_play") || selectedMethodId.contains("gift_card")) {
-			info.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			info.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		} else {
 			info.setInputType(InputType.TYPE_CLASS_TEXT);
 		}

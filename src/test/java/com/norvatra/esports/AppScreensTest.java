@@ -26,6 +26,12 @@ public class AppScreensTest extends ScreenTestBase {
 		MaintenanceActivity live = Robolectric.buildActivity(MaintenanceActivity.class).setup().get();
 		assertEquals(MainActivity.class.getName(), waitForStarted().getComponent().getClassName());
 		assertTrue(live.isFinishing());
+
+		backend.answer("maintenance_check.php", "{\"status\":\"success\",\"is_app_live\":null,\"maintenance_msg\":null,\"open_time\":null}");
+		MaintenanceActivity unset = Robolectric.buildActivity(MaintenanceActivity.class).setup().get();
+		waitUntil("the check is answered", () -> backend.requestsTo("maintenance_check.php").size() == 3);
+		idleFor(200);
+		assertTrue("the screen stays as laid out", !unset.isFinishing() && text(unset, R.id.textview73).isEmpty());
 	}
 
 	@Test
@@ -46,6 +52,10 @@ public class AppScreensTest extends ScreenTestBase {
 		waitUntil("the version shows", () -> text(noLink, R.id.textview12).startsWith("Version"));
 		noLink.findViewById(R.id.textview15).performClick();
 		assertEquals("Download Link Not Available !!!", ShadowToast.getTextOfLatestToast());
+
+		backend.answer("check_update.php", "<html>500: status unknown</html>");
+		Robolectric.buildActivity(UpdateActivity.class, intent).setup();
+		waitForToast("Unable to check for updates. Check Internet.");
 	}
 
 	@Test

@@ -98,7 +98,23 @@ public class HomeTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void aHomePageLeftBeforeItsSettingsFailStaysQuiet() throws Exception {
+		backend.fail("app_setting/announcement_version.php");
+		backend.fail("app_setting/slider_version.php");
+		synchronized (backend) {
+			org.robolectric.android.controller.ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+			page(home.get(), HomeViewFragmentActivity.class);
+			home.pause().stop().destroy();
+		}
+		waitUntil("the settings are asked", () -> !backend.requestsTo("app_setting/slider_version.php").isEmpty());
+		idleFor(300);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
 	public void noticesListTheAnnouncementsAndTheirActionOpensItsTarget() throws Exception {
+		java.util.Map<String, Object> second = ((java.util.List<java.util.Map<String, Object>>) backend.data.get("announcements")).get(1);
+		second.keySet().removeAll(java.util.Arrays.asList("title", "description", "btn_text", "action_value"));
 		View page = page(home("notice"), NoticeViewFragmentActivity.class);
 		View list = page.findViewById(R.id.listview1);
 		waitUntil("the notices show", () -> list instanceof android.widget.ListView && ((android.widget.ListView) list).getAdapter() != null && count(list) == 2);
@@ -107,6 +123,15 @@ public class HomeTest extends ScreenTestBase {
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.button).getVisibility());
 		first.findViewById(R.id.button).performClick();
 		assertEquals(WalletActivity.class.getName(), started().getComponent().getClassName());
+		View recycled = ((android.widget.ListView) list).getAdapter().getView(1, first, (ViewGroup) list);
+		assertEquals("a reused row drops the text it showed", "", text(recycled, R.id.title));
+		assertEquals(View.GONE, recycled.findViewById(R.id.button).getVisibility());
+
+		backend.answer("home_data/get_announcement.php", "{\"status\":\"error\",\"message\":\"invalid uid\"}");
+		int asked = backend.requestsTo("home_data/get_announcement.php").size();
+		page(home("notice"), NoticeViewFragmentActivity.class);
+		waitUntil("the notice and home pages ask again", () -> backend.requestsTo("home_data/get_announcement.php").size() >= asked + 2);
+		idleFor(200);
 	}
 
 	@Test
@@ -120,6 +145,12 @@ public class HomeTest extends ScreenTestBase {
 		assertEquals(ReferralHistoryActivity.class.getName(), started().getComponent().getClassName());
 		row(list, 1).findViewById(R.id.cardview5).performClick();
 		assertEquals("https://social.norvatra.example/esports", started().getDataString());
+
+		backend.answer("campaigns/get_campaigns.php", "[{\"id\":\"3\",\"title\":\"Coming soon\",\"action_type\":\"app\",\"action_value\":null}]");
+		View soon = page(home("earn"), EarnViewFragmentActivity.class).findViewById(R.id.listview1);
+		waitUntil("the campaign shows", () -> ((android.widget.ListView) soon).getAdapter() != null);
+		row(soon, 0).findViewById(R.id.cardview5).performClick();
+		assertEquals("a campaign with no action opens nothing", null, started());
 	}
 
 	@Test
@@ -142,10 +173,16 @@ public class HomeTest extends ScreenTestBase {
 		View priya = row(list, 0);
 		assertEquals("Priya Rao", text(priya, R.id.textview1));
 		assertEquals("+ ₹10", text(priya, R.id.textview4));
+
+		backend.answer("home_data/get_referral_history.php", "[{\"name\":null,\"date\":null,\"status\":null,\"amount\":null}]");
+		View unset = Robolectric.buildActivity(ReferralHistoryActivity.class).setup().get().findViewById(R.id.listview1);
+		waitUntil("the friend shows", () -> unset.getVisibility() == View.VISIBLE && count(unset) == 1);
+		assertEquals("Friend Joined", text(row(unset, 0), R.id.textview1));
 	}
 
 	@Test
 	public void profileShowsTheUserOpensMenuEntriesAndLogsOut() throws Exception {
+		backend.answer("app_setting/get_social_links.php", "{\"status\":\"success\",\"whatsapp_number\":null,\"telegram_url\":\"https://t.me/norvatra_esports\"}");
 		HomeActivity home = home("profile");
 		View page = page(home, ProfileViewFragmentActivity.class);
 		waitUntil("the name shows", () -> text(page, R.id.textview4).equals("Arjun Mehta"));
@@ -156,6 +193,10 @@ public class HomeTest extends ScreenTestBase {
 		assertEquals("₹ 320", text(page, R.id.textview11));
 
 		View menu = page.findViewById(R.id.recyclerview1);
+		waitUntil("the social links are answered", () -> !backend.requestsTo("app_setting/get_social_links.php").isEmpty());
+		idleFor(100);
+		row(menu, 4).performClick();
+		assertTrue("the helpdesk opens with a link unset", ShadowDialog.getLatestDialog().isShowing());
 		row(menu, 1).performClick();
 		Intent joined = started();
 		assertEquals(MatchesActivity.class.getName(), joined.getComponent().getClassName());

@@ -45,6 +45,13 @@ public class MatchTest extends ScreenTestBase {
 		assertEquals(MatchesActivity.class.getName(), matches.getComponent().getClassName());
 		assertEquals("11", matches.getStringExtra("id"));
 		assertEquals("11", api.getString("mode_id", ""));
+
+		backend.answer("app_setting/get_game_config.php", "{\"status\":\"success\",\"is_active\":0}");
+		GamesActivity inactive = Robolectric.buildActivity(GamesActivity.class, intent).setup().get();
+		waitUntil("the config is answered", () -> backend.requestsTo("app_setting/get_game_config.php").size() == 2);
+		idleFor(200);
+		assertEquals(View.GONE, inactive.findViewById(R.id.recyclerview1).getVisibility());
+		assertEquals("an inactive game lists no sub modes", 1, backend.requestsTo("game_data/get_sub_modes.php").size());
 	}
 
 	@Test
@@ -62,6 +69,43 @@ public class MatchTest extends ScreenTestBase {
 		Intent info = shadowOf(app).getNextStartedActivity();
 		assertEquals(MatchInfoActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals("101", info.getStringExtra("id"));
+	}
+
+	@Test
+	public void matchRowsWithUnsetOrNumericValuesShowAndOpenTheirPrizes() throws Exception {
+		signIn("1");
+		api.edit().putString("mode_id", "11").commit();
+		backend.answer("matches/get_matches.php", "[{\"id\":\"101\",\"prize\":\"100\",\"per_kill\":\"5\",\"fee\":null,\"joined_slots\":null,\"total_slots\":\"48\",\"slots_left\":0,\"prize_pool\":null}]");
+		for (String version : new String[] {"2.0", "1"}) {
+			backend.settingsPut("match_ui_version", version);
+			MatchesActivity matches = Robolectric.buildActivity(MatchesActivity.class).setup().get();
+			for (String tab : new String[] {"OngoingFragmentActivity", "UpcomingFragmentActivity", "CompleteFragmentActivity"}) {
+				View match = row(tabList(matches, tab), 0);
+				if (version.equals("2.0")) assertEquals("a numeric 0 left is full", "FULL", text(match, R.id.join));
+				match.findViewById(version.equals("2.0") ? R.id.linear10 : R.id.linear12).performClick();
+				assertTrue(sheet().isShowing());
+			}
+		}
+	}
+
+	@Test
+	public void hiddenMatchTabsFetchNothingAndLeftTabsStayQuiet() throws Exception {
+		signIn("1");
+		api.edit().putString("mode_id", "11").commit();
+		backend.answer("app_setting/get_match_ui_version.php", "{\"status\":\"success\",\"is_visible\":0}");
+		Robolectric.buildActivity(MatchesActivity.class).setup();
+		waitUntil("the three tabs ask", () -> backend.requestsTo("app_setting/get_match_ui_version.php").size() == 3);
+		idleFor(200);
+		assertTrue("hidden tabs fetch no matches", backend.requestsTo("matches/get_matches.php").isEmpty());
+
+		backend.fail("app_setting/get_match_ui_version.php");
+		synchronized (backend) {
+			org.robolectric.android.controller.ActivityController<MatchesActivity> left = Robolectric.buildActivity(MatchesActivity.class).setup();
+			waitUntil("the tabs are made", () -> left.get().getSupportFragmentManager().getFragments().size() >= 3);
+			left.pause().stop().destroy();
+		}
+		waitUntil("the tabs ask again", () -> backend.requestsTo("app_setting/get_match_ui_version.php").size() >= 6);
+		idleFor(300);
 	}
 
 	@Test

@@ -77,6 +77,10 @@ public class NotificationTest extends ScreenTestBase {
 		MatchesActivity matches = Robolectric.buildActivity(MatchesActivity.class, mode).setup().get();
 		assertEquals("Solo Clash #105", text(row(tabList(matches, "UpcomingFragmentActivity"), 0), R.id.name));
 
+		Intent custom = new Intent(app, MainActivity.class).putExtra("action", "CUSTOM");
+		assertEquals(WalletActivity.class.getName(), deliver(new Intent(custom).putExtra("screen", "WalletActivity")).getComponent().getClassName());
+		assertEquals("no other screen is opened by name", HomeActivity.class.getName(), deliver(custom.putExtra("screen", "BlackActivity")).getComponent().getClassName());
+
 		api.edit().putString("session_id", "").commit();
 		assertEquals(LoginActivity.class.getName(), deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("tournaments://wallet"))).getComponent().getClassName());
 	}

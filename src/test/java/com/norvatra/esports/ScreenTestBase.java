@@ -32,13 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 /** Starts the backend stand-in on 127.0.0.1 and points the app's "Api" preference at it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTestBase {
-	protected Backend backend;
+	protected TestBackend backend;
 	protected Application app;
 	protected SharedPreferences api;
 
 	@Before
 	public void startBackend() throws Exception {
-		backend = new Backend(0);
+		backend = new TestBackend();
 		app = RuntimeEnvironment.getApplication();
 		api = app.getSharedPreferences("Api", Context.MODE_PRIVATE);
 		api.edit().putString("Api", backend.url()).commit();
@@ -48,6 +48,24 @@ public abstract class ScreenTestBase {
 	public void stopBackend() {
 		backend.stop();
 		FirebaseApp.clearInstancesForTest();
+	}
+
+	/** The stand-in, where a test can make one path answer as a faulty server would. */
+	protected static class TestBackend extends Backend {
+		TestBackend() throws java.io.IOException {
+			super(0);
+		}
+
+		void answer(String path, String body) {
+			routes.put(path, params -> body);
+		}
+
+		/** The connection closes with no answer, which the app takes as a failed request. */
+		void fail(String path) {
+			routes.put(path, params -> {
+				throw new IllegalStateException(path + " breaks off");
+			});
+		}
 	}
 
 	/** Signs a stand-in user in, as LoginActivity leaves it: uid and session_id in the "Api" preferences. */
@@ -90,6 +108,12 @@ public abstract class ScreenTestBase {
 		assertTrue(what + "; requests: " + backend.requests, met);
 	}
 
+	/** Runs the main looper for a while, so that answers still on their way arrive. */
+	protected void idleFor(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		waitUntil("time passes", () -> System.currentTimeMillis() >= end);
+	}
+
 	protected void waitForToast(String text) throws InterruptedException {
 		waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -98,12 +122,15 @@ public abstract class ScreenTestBase {
 		waitUntil(rows + " rows show", () -> ((RecyclerView) list).getAdapter() != null && count(list) == rows);
 	}
 
-	/** The match list of a MatchesActivity tab (a fragment's simple name), once it shows one match. */
+	/** The match list (v2, else v1) of a MatchesActivity tab (a fragment's simple name), once it shows one match. */
 	protected View tabList(MatchesActivity matches, String tab) throws InterruptedException {
 		View[] list = new View[1];
 		waitUntil(tab + " lists its matches", () -> {
 			for (Fragment fragment : matches.getSupportFragmentManager().getFragments()) {
-				if (fragment.getClass().getSimpleName().equals(tab) && fragment.getView() != null) list[0] = fragment.getView().findViewById(R.id.listview2);
+				if (fragment.getClass().getSimpleName().equals(tab) && fragment.getView() != null) {
+					list[0] = fragment.getView().findViewById(R.id.listview2);
+					if (list[0].getVisibility() != View.VISIBLE) list[0] = fragment.getView().findViewById(R.id.listview1);
+				}
 			}
 			return list[0] != null && list[0].getVisibility() == View.VISIBLE && count(list[0]) == 1;
 		});

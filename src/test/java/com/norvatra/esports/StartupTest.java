@@ -45,6 +45,24 @@ public class StartupTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void aCrashOnAWorkerThreadIsPassedOn() throws Exception {
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		java.util.List<Throwable> passedOn = new java.util.ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
+		try {
+			app.onCreate();
+			Thread worker = new Thread(() -> {
+				throw new IllegalStateException("worker");
+			});
+			worker.start();
+			worker.join();
+			assertEquals("worker", passedOn.get(0).getMessage());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+	}
+
+	@Test
 	public void offlineLaunchShowsThePanelAndRetryRunsTheFlow() throws Exception {
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();

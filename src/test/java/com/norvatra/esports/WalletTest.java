@@ -58,6 +58,12 @@ public class WalletTest extends ScreenTestBase {
 		assertEquals("Transaction Successful", ((TextView) sheet.findViewById(R.id.tv_status_badge)).getText().toString());
 		wallet.findViewById(R.id.cardview7).performClick();
 		assertEquals(AddCoinsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		backend.answer("user/coins_transactions.php", "[{\"id\":\"9\",\"title\":null,\"date\":\"2026-12-16\",\"time\":null,\"coins\":null,\"amount\":\"50\",\"type\":\"credit\"}]");
+		View unset = Robolectric.buildActivity(WalletActivity.class).setup().get().findViewById(R.id.recyclerview1);
+		waitForRows(unset, 1);
+		assertEquals("2026-12-16", text(row(unset, 0), R.id.date));
+		assertEquals("50", text(row(unset, 0), R.id.coins));
 	}
 
 	@Test
@@ -65,6 +71,9 @@ public class WalletTest extends ScreenTestBase {
 		AddCoinsActivity screen = addCoins();
 		View presets = screen.findViewById(R.id.rv_coin_presets);
 		assertEquals("UPI Pay", text(row(screen.findViewById(R.id.rv_payment_gateways), 0), R.id.tv_gateway_name));
+		screen.findViewById(R.id.cardview28).performClick();
+		assertEquals("Please enter a valid amount", ShadowToast.getTextOfLatestToast());
+		((TextView) screen.findViewById(R.id.amount)).setText(".");
 		screen.findViewById(R.id.cardview28).performClick();
 		assertEquals("Please enter a valid amount", ShadowToast.getTextOfLatestToast());
 		row(presets, 1).performClick();
@@ -88,6 +97,19 @@ public class WalletTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void aGatewayPickedBeforeTheServerListsFewerPaysThroughTheFirst() throws Exception {
+		AddCoinsActivity screen;
+		synchronized (backend) {
+			screen = Robolectric.buildActivity(AddCoinsActivity.class).setup().visible().get();
+			waitForRows(screen.findViewById(R.id.rv_payment_gateways), 3);
+			row(screen.findViewById(R.id.rv_payment_gateways), 2).performClick();
+		}
+		waitForRows(screen.findViewById(R.id.rv_payment_gateways), 2);
+		payHundred(screen);
+		assertEquals("tranzupi", backend.requestsTo("add_coin/initiate_payment.php").get(0).get("gateway"));
+	}
+
+	@Test
 	public void paymentPageLoadsPollsWhileUnpaidAndCancelAsks() throws Exception {
 		Intent page = payHundred(addCoins());
 		PaymentQrCodeActivity payment = Robolectric.buildActivity(PaymentQrCodeActivity.class, page).setup().get();
@@ -104,13 +126,37 @@ public class WalletTest extends ScreenTestBase {
 		payment.onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_pay).performClick();
 		assertTrue(payment.isFinishing());
+
+		PaymentQrCodeActivity failed = Robolectric.buildActivity(PaymentQrCodeActivity.class, page).setup().get();
+		WebView returned = failed.findViewById(R.id.webview1);
+		shadowOf(returned).getWebViewClient().onPageFinished(returned, backend.url() + "add_coin/checkout_return.php?order_id=" + page.getStringExtra("tnx") + "&status=failed");
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		assertTrue("a failed return is no payment", !failed.isFinishing());
+
+		backend.answer("add_coin/verify_payment_v2.php", "unpaid");
+		int asked = backend.requestsTo("add_coin/verify_payment_v2.php").size();
+		synchronized (backend) {
+			PaymentQrCodeActivity left = Robolectric.buildActivity(PaymentQrCodeActivity.class, page).setup().get();
+			left.onBackPressed();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_pay).performClick();
+		}
+		waitUntil("a page left while asking and a page polling are answered", () -> backend.requestsTo("add_coin/verify_payment_v2.php").size() >= asked + 2);
+		idleFor(200);
+		assertTrue("unpaid is no payment", !failed.isFinishing());
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void withdrawValidatesRefusesTooMuchAndListsAPendingRequest() throws Exception {
+		((java.util.List<Map<String, Object>>) backend.data.get("withdrawal_methods")).add(new java.util.HashMap<>(Map.of("id", "amazon_gift_card", "name", "Amazon Gift Card")));
 		WithdrawActivity screen = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
 		View methods = screen.findViewById(R.id.rv_withdraw_methods);
-		waitUntil("the methods load", () -> count(methods) == 2);
+		waitUntil("the methods load", () -> count(methods) == 3);
+		row(methods, 2).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, ((TextView) screen.findViewById(R.id.info)).getInputType());
+		row(methods, 0).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		View submit = screen.findViewById(R.id.cardview28);
 		submit.performClick();
 		assertEquals("Please enter withdrawal destination details", ShadowToast.getTextOfLatestToast());
