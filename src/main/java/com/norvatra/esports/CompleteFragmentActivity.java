@@ -678,9 +678,10 @@ public class CompleteFragmentActivity extends Fragment {
 			if (_data.get(_position).containsKey("fee") && String.valueOf(_data.get(_position).get("fee")).equals("0")) {
 				join.setText("FREE");
 			}
+			String slotsLeftText = String.valueOf(_data.get(_position).get("slots_left"));
 			// A slots_left of "0" (or a Gson numeric 0, "0.0") or any value with a minus sign
 			// marks the match FULL, which overrides FREE and JOIN text.
-			if (_data.get(_position).containsKey("slots_left") && (String.valueOf(_data.get(_position).get("slots_left")).equals("0") || String.valueOf(_data.get(_position).get("slots_left")).equals("0.0") || String.valueOf(_data.get(_position).get("slots_left")).contains("-"))) {
+			if (_data.get(_position).containsKey("slots_left") && (slotsLeftText.equals("0") || slotsLeftText.equals("0.0") || slotsLeftText.contains("-"))) {
 				join.setText("FULL");
 				if (cardview4 != null) cardview4.setCardBackgroundColor(0xFF94A3B8);
 			}

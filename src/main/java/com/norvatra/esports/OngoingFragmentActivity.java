@@ -794,8 +794,9 @@ public class OngoingFragmentActivity extends Fragment {
 				join.setText("FREE");
 			}
 			
+			String slotsLeftText = String.valueOf(_data.get((int) _position).get("slots_left"));
 			// Override if full
-			if (_data.get((int) _position).containsKey("slots_left") && (String.valueOf(_data.get((int) _position).get("slots_left")).equals("0") || String.valueOf(_data.get((int) _position).get("slots_left")).equals("0.0") || String.valueOf(_data.get((int) _position).get("slots_left")).contains("-"))) {
+			if (_data.get((int) _position).containsKey("slots_left") && (slotsLeftText.equals("0") || slotsLeftText.equals("0.0") || slotsLeftText.contains("-"))) {
 				// Any slots_left of "0" (a Gson number 0 reads "0.0"), or any value containing
 				// "-", means FULL. This runs after the fee text, so FULL replaces FREE or JOIN.
 				join.setText("FULL");

@@ -687,8 +687,9 @@ public class UpcomingFragmentActivity extends Fragment {
 				join.setText("FREE");
 			}
 			
+			String slotsLeftText = String.valueOf(_data.get((int)_position).get("slots_left"));
 			// Zero or a negative count (any "-") both show FULL.
-			if (_data.get((int)_position).containsKey("slots_left") && (String.valueOf(_data.get((int)_position).get("slots_left")).equals("0") || String.valueOf(_data.get((int)_position).get("slots_left")).equals("0.0") || String.valueOf(_data.get((int)_position).get("slots_left")).contains("-"))) {
+			if (_data.get((int)_position).containsKey("slots_left") && (slotsLeftText.equals("0") || slotsLeftText.equals("0.0") || slotsLeftText.contains("-"))) {
 				join.setText("FULL");
 				if (cardview4 != null) {
 					cardview4.setCardBackgroundColor(0xFF94A3B8);
