@@ -949,12 +949,12 @@ public class AddCoinsActivity extends AppCompatActivity implements PaymentResult
 			
 			if (isSelected) {
 				mainShape.setColor(0xFFF8FAFC);
-				mainShape.setStroke((int) (2 * density), userMainColor);
+				mainShape.setStroke(2 * density, userMainColor);
 				holder.cardRoot.setCardElevation(4 * density);
 				holder.tvName.setTextColor(userMainColor);
 			} else {
 				mainShape.setColor(0xFFFFFFFF);
-				mainShape.setStroke((int) density, 0xFFE2E8F0);
+				mainShape.setStroke(density, 0xFFE2E8F0);
 				holder.cardRoot.setCardElevation(1 * density);
 				holder.tvName.setTextColor(0xFF1E293B);
 			}
@@ -1147,11 +1147,11 @@ public class AddCoinsActivity extends AppCompatActivity implements PaymentResult
 			cardShape.setCornerRadius(14 * density);
 			if (active) {
 				cardShape.setColor(0xFFF0FDF4);
-				cardShape.setStroke((int)(2 * density), userMainColor);
+				cardShape.setStroke(2 * density, userMainColor);
 				holder.tvAmount.setTextColor(userMainColor);
 			} else {
 				cardShape.setColor(0xFFFFFFFF);
-				cardShape.setStroke((int)(1 * density), 0xFFE0E0E0);
+				cardShape.setStroke(1 * density, 0xFFE0E0E0);
 				holder.tvAmount.setTextColor(0xFF1C1B1F);
 			}
 			holder.rootCard.setBackground(cardShape);

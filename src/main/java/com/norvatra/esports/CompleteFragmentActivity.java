@@ -74,8 +74,8 @@ public class CompleteFragmentActivity extends Fragment {
 	}
 
 	private void initialize(Bundle _savedInstanceState, View _view) {
-		listview1 = (ListView) _view.findViewById(R.id.listview1);
-		listview2 = (ListView) _view.findViewById(R.id.listview2);
+		listview1 = _view.findViewById(R.id.listview1);
+		listview2 = _view.findViewById(R.id.listview2);
 		matches = new RequestNetwork(getContext());
 		// This "Api" preference file holds the base URL under key "Api" and the request parameters
 		// read in initializeLogic.
@@ -278,47 +278,47 @@ public class CompleteFragmentActivity extends Fragment {
 				_view = _inflater.inflate(R.layout.match, _container, false);
 			}
 
-			LinearLayout linear14 = (LinearLayout) _view.findViewById(R.id.linear14);
-			CardView cardview1 = (CardView) _view.findViewById(R.id.cardview1);
-			LinearLayout linear13 = (LinearLayout) _view.findViewById(R.id.linear13);
-			LinearLayout BG1 = (LinearLayout) _view.findViewById(R.id.BG1);
-			CardView cardview6 = (CardView) _view.findViewById(R.id.cardview6);
-			LinearLayout linear5 = (LinearLayout) _view.findViewById(R.id.linear5);
-			LinearLayout linear9 = (LinearLayout) _view.findViewById(R.id.linear9);
-			LinearLayout BG8 = (LinearLayout) _view.findViewById(R.id.BG8);
-			LinearLayout linear2 = (LinearLayout) _view.findViewById(R.id.linear2);
-			ImageView imageview1 = (ImageView) _view.findViewById(R.id.imageview1);
-			LinearLayout linear_custom = (LinearLayout) _view.findViewById(R.id.linear_custom);
-			LinearLayout linear18 = (LinearLayout) _view.findViewById(R.id.linear18);
-			CardView cardview7 = (CardView) _view.findViewById(R.id.cardview7);
-			LinearLayout linear19 = (LinearLayout) _view.findViewById(R.id.linear19);
-			ImageView imageview3 = (ImageView) _view.findViewById(R.id.imageview3);
-			TextView TITLE = (TextView) _view.findViewById(R.id.TITLE);
-			TextView TIME = (TextView) _view.findViewById(R.id.TIME);
-			LinearLayout linear6 = (LinearLayout) _view.findViewById(R.id.linear6);
-			LinearLayout linear7 = (LinearLayout) _view.findViewById(R.id.linear7);
-			LinearLayout linear8 = (LinearLayout) _view.findViewById(R.id.linear8);
-			TextView TV1 = (TextView) _view.findViewById(R.id.TV1);
-			TextView TOTAL_PRIZE = (TextView) _view.findViewById(R.id.TOTAL_PRIZE);
-			TextView TV2 = (TextView) _view.findViewById(R.id.TV2);
-			TextView PER_KILL = (TextView) _view.findViewById(R.id.PER_KILL);
-			TextView TV3 = (TextView) _view.findViewById(R.id.TV3);
-			TextView ENTRY_FEE = (TextView) _view.findViewById(R.id.ENTRY_FEE);
-			LinearLayout linear10 = (LinearLayout) _view.findViewById(R.id.linear10);
-			LinearLayout linear11 = (LinearLayout) _view.findViewById(R.id.linear11);
-			LinearLayout linear12 = (LinearLayout) _view.findViewById(R.id.linear12);
-			TextView TV4 = (TextView) _view.findViewById(R.id.TV4);
-			TextView ENTRY_TYPE = (TextView) _view.findViewById(R.id.ENTRY_TYPE);
-			TextView TV5 = (TextView) _view.findViewById(R.id.TV5);
-			TextView MAP = (TextView) _view.findViewById(R.id.MAP);
-			TextView TV6 = (TextView) _view.findViewById(R.id.TV6);
-			ImageView PRIZE = (ImageView) _view.findViewById(R.id.PRIZE);
-			LinearLayout Progress_Bg = (LinearLayout) _view.findViewById(R.id.Progress_Bg);
-			LinearLayout linear4 = (LinearLayout) _view.findViewById(R.id.linear4);
-			ProgressBar Progress = (ProgressBar) _view.findViewById(R.id.Progress);
-			LinearLayout Players_Need_Bg = (LinearLayout) _view.findViewById(R.id.Players_Need_Bg);
-			TextView textview1 = (TextView) _view.findViewById(R.id.textview1);
-			TextView SOLD_JOIN = (TextView) _view.findViewById(R.id.SOLD_JOIN);
+			LinearLayout linear14 = _view.findViewById(R.id.linear14);
+			CardView cardview1 = _view.findViewById(R.id.cardview1);
+			LinearLayout linear13 = _view.findViewById(R.id.linear13);
+			LinearLayout BG1 = _view.findViewById(R.id.BG1);
+			CardView cardview6 = _view.findViewById(R.id.cardview6);
+			LinearLayout linear5 = _view.findViewById(R.id.linear5);
+			LinearLayout linear9 = _view.findViewById(R.id.linear9);
+			LinearLayout BG8 = _view.findViewById(R.id.BG8);
+			LinearLayout linear2 = _view.findViewById(R.id.linear2);
+			ImageView imageview1 = _view.findViewById(R.id.imageview1);
+			LinearLayout linear_custom = _view.findViewById(R.id.linear_custom);
+			LinearLayout linear18 = _view.findViewById(R.id.linear18);
+			CardView cardview7 = _view.findViewById(R.id.cardview7);
+			LinearLayout linear19 = _view.findViewById(R.id.linear19);
+			ImageView imageview3 = _view.findViewById(R.id.imageview3);
+			TextView TITLE = _view.findViewById(R.id.TITLE);
+			TextView TIME = _view.findViewById(R.id.TIME);
+			LinearLayout linear6 = _view.findViewById(R.id.linear6);
+			LinearLayout linear7 = _view.findViewById(R.id.linear7);
+			LinearLayout linear8 = _view.findViewById(R.id.linear8);
+			TextView TV1 = _view.findViewById(R.id.TV1);
+			TextView TOTAL_PRIZE = _view.findViewById(R.id.TOTAL_PRIZE);
+			TextView TV2 = _view.findViewById(R.id.TV2);
+			TextView PER_KILL = _view.findViewById(R.id.PER_KILL);
+			TextView TV3 = _view.findViewById(R.id.TV3);
+			TextView ENTRY_FEE = _view.findViewById(R.id.ENTRY_FEE);
+			LinearLayout linear10 = _view.findViewById(R.id.linear10);
+			LinearLayout linear11 = _view.findViewById(R.id.linear11);
+			LinearLayout linear12 = _view.findViewById(R.id.linear12);
+			TextView TV4 = _view.findViewById(R.id.TV4);
+			TextView ENTRY_TYPE = _view.findViewById(R.id.ENTRY_TYPE);
+			TextView TV5 = _view.findViewById(R.id.TV5);
+			TextView MAP = _view.findViewById(R.id.MAP);
+			TextView TV6 = _view.findViewById(R.id.TV6);
+			ImageView PRIZE = _view.findViewById(R.id.PRIZE);
+			LinearLayout Progress_Bg = _view.findViewById(R.id.Progress_Bg);
+			LinearLayout linear4 = _view.findViewById(R.id.linear4);
+			ProgressBar Progress = _view.findViewById(R.id.Progress);
+			LinearLayout Players_Need_Bg = _view.findViewById(R.id.Players_Need_Bg);
+			TextView textview1 = _view.findViewById(R.id.textview1);
+			TextView SOLD_JOIN = _view.findViewById(R.id.SOLD_JOIN);
 
 			if (_data.get(_position).containsKey("title") && _data.get(_position).get("title") != null) {
 				TITLE.setText(_data.get(_position).get("title").toString());
@@ -413,33 +413,33 @@ public class CompleteFragmentActivity extends Fragment {
 									this.setColor(b);
 									return this;
 								}
-							}.getIns((int) (20), (int) 0xffffffff));
+							}.getIns(20, 0xffffffff));
 							top.setBackground(new GradientDrawable() {
 								public GradientDrawable getIns(int a, int b) {
 									this.setCornerRadius(a);
 									this.setColor(b);
 									return this;
 								}
-							}.getIns((int) (360), (int) 0xffe0e0e0));
+							}.getIns(360, 0xffe0e0e0));
 							if (cardview1 != null) {
 								// Density is truncated to int: 2.625 becomes 2, so the 20 dp
 								// radius here is 40 px.
 								int _dp = (int)getContext().getApplicationContext().getResources().getDisplayMetrics().density;
 								int c = SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C");
 								cardview1.setCardBackgroundColor(c);
-								cardview1.setRadius((float)(20 * _dp));
-								cardview1.setCardElevation((float)(4 * _dp));
+								cardview1.setRadius(20 * _dp);
+								cardview1.setCardElevation(4 * _dp);
 								cardview1.setClickable(true);
 							}
 							// An id of "17.0" with title "Squad" shows "Squad | Match #17".
 							try {
-								t1.setText(_data.get((int) _position).get("title").toString().concat(" | ").concat("Match #".concat(String.valueOf((long) (Double.parseDouble(_data.get((int) _position).get("id").toString()))))));
+								t1.setText(_data.get(_position).get("title").toString().concat(" | ").concat("Match #".concat(String.valueOf((long) (Double.parseDouble(_data.get(_position).get("id").toString()))))));
 							} catch (Exception e) {}
 							t1.setTextColor(SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C"));
 							h1.setTextColor(SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C"));
 							t2.setTextColor(SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C"));
 							// prize_pool text is shown verbatim, with no number formatting.
-							if (_data.get((int) _position).get("prize_pool") != null) t2.setText(_data.get((int) _position).get("prize_pool").toString());
+							if (_data.get(_position).get("prize_pool") != null) t2.setText(_data.get(_position).get("prize_pool").toString());
 							cardview1.setOnClickListener(new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
@@ -488,42 +488,42 @@ public class CompleteFragmentActivity extends Fragment {
 				_view = _inflater.inflate(R.layout.match_v2, _container, false);
 			}
 
-			LinearLayout linear1 = (LinearLayout) _view.findViewById(R.id.linear1);
-			CardView cardview1 = (CardView) _view.findViewById(R.id.cardview1);
-			LinearLayout linear2 = (LinearLayout) _view.findViewById(R.id.linear2);
-			ImageView image = (ImageView) _view.findViewById(R.id.image);
-			LinearLayout linear3 = (LinearLayout) _view.findViewById(R.id.linear3);
-			LinearLayout linear4 = (LinearLayout) _view.findViewById(R.id.linear4);
-			LinearLayout linear5 = (LinearLayout) _view.findViewById(R.id.linear5);
-			LinearLayout linear15 = (LinearLayout) _view.findViewById(R.id.linear15);
-			CardView cardview2 = (CardView) _view.findViewById(R.id.cardview2);
-			CardView cardview3 = (CardView) _view.findViewById(R.id.cardview3);
-			TextView type = (TextView) _view.findViewById(R.id.type);
-			TextView map = (TextView) _view.findViewById(R.id.map);
-			ImageView imageview2 = (ImageView) _view.findViewById(R.id.imageview2);
-			TextView name = (TextView) _view.findViewById(R.id.name);
-			LinearLayout bg1 = (LinearLayout) _view.findViewById(R.id.bg1);
-			LinearLayout linear9 = (LinearLayout) _view.findViewById(R.id.linear9);
-			LinearLayout bg4 = (LinearLayout) _view.findViewById(R.id.bg4);
-			LinearLayout linear7 = (LinearLayout) _view.findViewById(R.id.linear7);
-			LinearLayout bg2 = (LinearLayout) _view.findViewById(R.id.bg2);
-			LinearLayout linear10 = (LinearLayout) _view.findViewById(R.id.linear10);
-			LinearLayout bg3 = (LinearLayout) _view.findViewById(R.id.bg3);
-			LinearLayout linear12 = (LinearLayout) _view.findViewById(R.id.linear12);
-			TextView date = (TextView) _view.findViewById(R.id.date);
-			TextView time = (TextView) _view.findViewById(R.id.time);
-			TextView textview6 = (TextView) _view.findViewById(R.id.textview6);
-			LinearLayout linear14 = (LinearLayout) _view.findViewById(R.id.linear14);
-			TextView prize_pool = (TextView) _view.findViewById(R.id.prize_pool);
-			ImageView imageview3 = (ImageView) _view.findViewById(R.id.imageview3);
-			TextView textview8 = (TextView) _view.findViewById(R.id.textview8);
-			TextView Per_kill = (TextView) _view.findViewById(R.id.Per_kill);
-			LinearLayout linear16 = (LinearLayout) _view.findViewById(R.id.linear16);
-			CardView cardview4 = (CardView) _view.findViewById(R.id.cardview4);
-			TextView SOLD_JOIN = (TextView) _view.findViewById(R.id.SOLD_JOIN);
-			ProgressBar Progress = (ProgressBar) _view.findViewById(R.id.Progress);
-			LinearLayout linear17 = (LinearLayout) _view.findViewById(R.id.linear17);
-			TextView join = (TextView) _view.findViewById(R.id.join);
+			LinearLayout linear1 = _view.findViewById(R.id.linear1);
+			CardView cardview1 = _view.findViewById(R.id.cardview1);
+			LinearLayout linear2 = _view.findViewById(R.id.linear2);
+			ImageView image = _view.findViewById(R.id.image);
+			LinearLayout linear3 = _view.findViewById(R.id.linear3);
+			LinearLayout linear4 = _view.findViewById(R.id.linear4);
+			LinearLayout linear5 = _view.findViewById(R.id.linear5);
+			LinearLayout linear15 = _view.findViewById(R.id.linear15);
+			CardView cardview2 = _view.findViewById(R.id.cardview2);
+			CardView cardview3 = _view.findViewById(R.id.cardview3);
+			TextView type = _view.findViewById(R.id.type);
+			TextView map = _view.findViewById(R.id.map);
+			ImageView imageview2 = _view.findViewById(R.id.imageview2);
+			TextView name = _view.findViewById(R.id.name);
+			LinearLayout bg1 = _view.findViewById(R.id.bg1);
+			LinearLayout linear9 = _view.findViewById(R.id.linear9);
+			LinearLayout bg4 = _view.findViewById(R.id.bg4);
+			LinearLayout linear7 = _view.findViewById(R.id.linear7);
+			LinearLayout bg2 = _view.findViewById(R.id.bg2);
+			LinearLayout linear10 = _view.findViewById(R.id.linear10);
+			LinearLayout bg3 = _view.findViewById(R.id.bg3);
+			LinearLayout linear12 = _view.findViewById(R.id.linear12);
+			TextView date = _view.findViewById(R.id.date);
+			TextView time = _view.findViewById(R.id.time);
+			TextView textview6 = _view.findViewById(R.id.textview6);
+			LinearLayout linear14 = _view.findViewById(R.id.linear14);
+			TextView prize_pool = _view.findViewById(R.id.prize_pool);
+			ImageView imageview3 = _view.findViewById(R.id.imageview3);
+			TextView textview8 = _view.findViewById(R.id.textview8);
+			TextView Per_kill = _view.findViewById(R.id.Per_kill);
+			LinearLayout linear16 = _view.findViewById(R.id.linear16);
+			CardView cardview4 = _view.findViewById(R.id.cardview4);
+			TextView SOLD_JOIN = _view.findViewById(R.id.SOLD_JOIN);
+			ProgressBar Progress = _view.findViewById(R.id.Progress);
+			LinearLayout linear17 = _view.findViewById(R.id.linear17);
+			TextView join = _view.findViewById(R.id.join);
 
 			if (_data.get(_position).containsKey("title") && _data.get(_position).get("title") != null) {
 				name.setText(_data.get(_position).get("title").toString());
@@ -608,18 +608,18 @@ public class CompleteFragmentActivity extends Fragment {
 			SOLD_JOIN.setTextColor(-10193781);
 			if (cardview2 != null) {
 				cardview2.setCardBackgroundColor(_themeColor);
-				cardview2.setRadius((float)(8 * _density));
+				cardview2.setRadius(8 * _density);
 				cardview2.setCardElevation(0);
 			}
 			if (cardview3 != null) {
 				cardview3.setCardBackgroundColor(-871426262);
-				cardview3.setRadius((float)(8 * _density));
+				cardview3.setRadius(8 * _density);
 				cardview3.setCardElevation(0);
 			}
 			if (cardview4 != null) {
 				cardview4.setCardBackgroundColor(_themeColor);
-				cardview4.setRadius((float)(12 * _density));
-				cardview4.setCardElevation((float)(2 * _density));
+				cardview4.setRadius(12 * _density);
+				cardview4.setCardElevation(2 * _density);
 				cardview4.setClickable(true);
 			}
 			// Tapping linear10 opens the prize pool sheet for this row.
@@ -642,26 +642,26 @@ public class CompleteFragmentActivity extends Fragment {
 									this.setColor(b);
 									return this;
 								}
-							}.getIns((int) (20), (int) 0xffffffff));
+							}.getIns(20, 0xffffffff));
 							top.setBackground(new GradientDrawable() {
 								public GradientDrawable getIns(int a, int b) {
 									this.setCornerRadius(a);
 									this.setColor(b);
 									return this;
 								}
-							}.getIns((int) (360), (int) 0xffe0e0e0));
+							}.getIns(360, 0xffe0e0e0));
 							try {
-								t1.setText(_data.get((int) _position).get("title").toString().concat(" | ").concat("Match #".concat(String.valueOf((long) (Double.parseDouble(_data.get((int) _position).get("id").toString()))))));
+								t1.setText(_data.get(_position).get("title").toString().concat(" | ").concat("Match #".concat(String.valueOf((long) (Double.parseDouble(_data.get(_position).get("id").toString()))))));
 							} catch (Exception e) {}
 							t1.setTextColor(_themeColor);
 							h1.setTextColor(_themeColor);
 							t2.setTextColor(_themeColor);
-							if (_data.get((int) _position).get("prize_pool") != null) t2.setText(_data.get((int) _position).get("prize_pool").toString());
+							if (_data.get(_position).get("prize_pool") != null) t2.setText(_data.get(_position).get("prize_pool").toString());
 							if (cardview1 != null) {
 								int _dp = (int)getContext().getApplicationContext().getResources().getDisplayMetrics().density;
 								cardview1.setCardBackgroundColor(_themeColor);
-								cardview1.setRadius((float)(20 * _dp));
-								cardview1.setCardElevation((float)(4 * _dp));
+								cardview1.setRadius(20 * _dp);
+								cardview1.setCardElevation(4 * _dp);
 								cardview1.setClickable(true);
 							}
 							cardview1.setOnClickListener(new View.OnClickListener() {

@@ -166,8 +166,8 @@ public class EarnViewFragmentActivity extends Fragment {
             LinearLayout linear8 = _view.findViewById(R.id.linear8);
             CardView cardview6 = _view.findViewById(R.id.cardview6);
             ImageView imageview5 = _view.findViewById(R.id.imageview5);
-            TextView textview3 = (TextView)_view.findViewById(R.id.textview3);
-            TextView textview4 = (TextView)_view.findViewById(R.id.textview4);
+            TextView textview3 = _view.findViewById(R.id.textview3);
+            TextView textview4 = _view.findViewById(R.id.textview4);
             
             // Hide the unused parts of the slider layout
             if (cardview2 != null) {
@@ -180,14 +180,14 @@ public class EarnViewFragmentActivity extends Fragment {
             // Set campaign title
             if (textview3 != null) {
                 textview3.setTextSize(20f);
-            if (_data.get((int)position).containsKey("title") && _data.get((int)position).get("title") != null) {
-                textview3.setText(_data.get((int)position).get("title").toString());
+            if (_data.get(position).containsKey("title") && _data.get(position).get("title") != null) {
+                textview3.setText(_data.get(position).get("title").toString());
                 }
             }
             
             // Load image - Use ImageView 4
-            if (imageview4 != null && _data.get((int)position).containsKey("image") && _data.get((int)position).get("image") != null) {
-                String imgUrl = _data.get((int)position).get("image").toString();
+            if (imageview4 != null && _data.get(position).containsKey("image") && _data.get(position).get("image") != null) {
+                String imgUrl = _data.get(position).get("image").toString();
                 if (!imgUrl.isEmpty()) {
                     // Glide is given the application context, so the load is not tied to this
                     // fragment's lifecycle.
@@ -204,19 +204,19 @@ public class EarnViewFragmentActivity extends Fragment {
                 cardview5.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View _view) {
-                        if (_data.get((int)position).containsKey("action_type") && _data.get((int)position).get("action_type") != null) {
-                            if (_data.get((int)position).get("action_type").toString().equals("app")) {
-                                if (_data.get((int)position).get("action_value") != null && !_data.get((int)position).get("action_value").toString().equals("")) {
+                        if (_data.get(position).containsKey("action_type") && _data.get(position).get("action_type") != null) {
+                            if (_data.get(position).get("action_type").toString().equals("app")) {
+                                if (_data.get(position).get("action_value") != null && !_data.get(position).get("action_value").toString().equals("")) {
                                     // In the "app" branch a value containing "http" is ignored;
                                     // any other value is a class name relative to this app's
                                     // package, e.g. package "com.norvatra.esports" and value
                                     // "WalletActivity" give "com.norvatra.esports.WalletActivity".
-                                    if (!_data.get((int)position).get("action_value").toString().contains("http")) {
+                                    if (!_data.get(position).get("action_value").toString().contains("http")) {
                                         try {
                                             Context context = getContext();
                                             if (context != null) {
                                                 String packageName = context.getPackageName();
-                                                String className = packageName + "." + list.get((int)position).get("action_value").toString();
+                                                String className = packageName + "." + list.get(position).get("action_value").toString();
                                                 Intent intent = new Intent();
                                                 // A missing class throws ClassNotFoundException and
                                                 // shows "Activity not found!"; a class that exists
@@ -234,15 +234,15 @@ public class EarnViewFragmentActivity extends Fragment {
                                     }
                                 }
                             } else {
-                                if (_data.get((int)position).get("action_type").toString().equals("url")) {
-                                    if (_data.get((int)position).get("action_value") != null && !_data.get((int)position).get("action_value").toString().equals("")) {
+                                if (_data.get(position).get("action_type").toString().equals("url")) {
+                                    if (_data.get(position).get("action_value") != null && !_data.get(position).get("action_value").toString().equals("")) {
                                         // A "url" action opens only values containing "http". The
                                         // url Intent is a field shared by all rows, so its action
                                         // and data are overwritten on every click.
-                                        if (_data.get((int)position).get("action_value").toString().contains("http")) {
+                                        if (_data.get(position).get("action_value").toString().contains("http")) {
                                             try {
                                                 url.setAction(Intent.ACTION_VIEW);
-                                                url.setData(Uri.parse(_data.get((int)position).get("action_value").toString()));
+                                                url.setData(Uri.parse(_data.get(position).get("action_value").toString()));
                                                 // Errors such as no app being able to handle the
                                                 // link end here without any message.
                                                 startActivity(url);

@@ -278,14 +278,14 @@ public class GamesActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(ViewHolder _holder, final int _position) {
             View _view = _holder.itemView;
-            CardView card1 = (CardView) _view.findViewById(R.id.cardview1);
-            ImageView img1 = (ImageView) _view.findViewById(R.id.imageview1);
-            TextView title1 = (TextView) _view.findViewById(R.id.textview2);
-            TextView badge1 = (TextView) _view.findViewById(R.id.tv_badge_text);
+            CardView card1 = _view.findViewById(R.id.cardview1);
+            ImageView img1 = _view.findViewById(R.id.imageview1);
+            TextView title1 = _view.findViewById(R.id.textview2);
+            TextView badge1 = _view.findViewById(R.id.tv_badge_text);
             
             // Populate info
-            if (_data.get((int) _position).containsKey("name") && _data.get((int) _position).get("name") != null) {
-                String nameStr = _data.get((int) _position).get("name").toString();
+            if (_data.get(_position).containsKey("name") && _data.get(_position).get("name") != null) {
+                String nameStr = _data.get(_position).get("name").toString();
                 if (title1 != null) {
                     title1.setText(nameStr);
                 }
@@ -302,8 +302,8 @@ public class GamesActivity extends AppCompatActivity {
                 }
             }
             if (img1 != null) {
-                if (_data.get((int) _position).containsKey("image") && _data.get((int) _position).get("image") != null) {
-                    String imgUrl = _data.get((int) _position).get("image").toString().trim();
+                if (_data.get(_position).containsKey("image") && _data.get(_position).get("image") != null) {
+                    String imgUrl = _data.get(_position).get("image").toString().trim();
                     if (!imgUrl.isEmpty()) {
                         // The load is tied to the application context, not to this activity.
                         Glide.with(getApplicationContext()).load(Uri.parse(imgUrl)).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(img1);

@@ -381,7 +381,7 @@ public class HomeViewFragmentActivity extends Fragment {
 					// Delay and period are both 4000 ms, so the first slide change comes 4 seconds
 					// after the data arrives. A scheduling failure is swallowed and leaves the
 					// pager static.
-					_timer.scheduleAtFixedRate(clock, (int)(4000), (int)(4000));
+					_timer.scheduleAtFixedRate(clock, 4000, 4000);
 				} catch (Exception ignored) {}
 			}
 			
@@ -482,7 +482,7 @@ public class HomeViewFragmentActivity extends Fragment {
 				try {
 					// Shares the one Timer with the announcement task, so both rotations run on
 					// the same background thread.
-					_timer.scheduleAtFixedRate(time, (int)(4000), (int)(4000));
+					_timer.scheduleAtFixedRate(time, 4000, 4000);
 				} catch (Exception ignored) {}
 			}
 			
@@ -700,20 +700,20 @@ public class HomeViewFragmentActivity extends Fragment {
 			imageview5.setColorFilter(fallbackTheme, PorterDuff.Mode.MULTIPLY);
 			if (cardview1 != null) {
 				cardview1.setCardBackgroundColor(fallbackTheme);
-				cardview1.setRadius((float)(fallbackDensity * 6));
-				cardview1.setCardElevation((float)(fallbackDensity * 4));
+				cardview1.setRadius(fallbackDensity * 6);
+				cardview1.setCardElevation(fallbackDensity * 4);
 				cardview1.setClickable(true);
 			}
 			if (cardview4 != null) {
 				cardview4.setCardBackgroundColor(fallbackTheme);
-				cardview4.setRadius((float)(fallbackDensity * 6));
-				cardview4.setCardElevation((float)(fallbackDensity * 4));
+				cardview4.setRadius(fallbackDensity * 6);
+				cardview4.setCardElevation(fallbackDensity * 4);
 				cardview4.setClickable(true);
 			}
 			if (cardview2 != null) {
 				cardview2.setCardBackgroundColor(fallbackTheme);
-				cardview2.setRadius((float)(fallbackDensity * 20));
-				cardview2.setCardElevation((float)(fallbackDensity * 4));
+				cardview2.setRadius(fallbackDensity * 20);
+				cardview2.setCardElevation(fallbackDensity * 4);
 				cardview2.setClickable(true);
 			}
 			textview2.setTextColor(fallbackTheme);
@@ -857,14 +857,14 @@ public class HomeViewFragmentActivity extends Fragment {
 		cardview2.setVisibility(View.VISIBLE);
 		cardview1.setVisibility(View.GONE);
 		cardview2.setCardBackgroundColor(theme);
-		cardview2.setRadius((float)(density * 14));
-		cardview2.setCardElevation((float)(density * 2));
+		cardview2.setRadius(density * 14);
+		cardview2.setCardElevation(density * 2);
 		cardview1.setCardBackgroundColor(theme);
-		cardview1.setRadius((float)(density * 14));
-		cardview1.setCardElevation((float)(density * 2));
+		cardview1.setRadius(density * 14);
+		cardview1.setCardElevation(density * 2);
 		if (cardview5 != null) {
 			cardview5.setCardBackgroundColor(0x30FFFFFF);
-			cardview5.setRadius((float)(density * 18));
+			cardview5.setRadius(density * 18);
 		}
 		// SRC_IN paints the icon solid white while keeping its transparent areas.
 		if (imageview1 != null) imageview1.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
@@ -874,18 +874,18 @@ public class HomeViewFragmentActivity extends Fragment {
 		if (textview3 != null) textview3.setTextColor(0xFFFFEBEE);
 		// Items are read from the fragment's slider_data, not _data. The two are the same list
 		// because the listener builds this adapter from slider_data.
-		if (slider_data.get((int) position).containsKey("title")) {
-			textview4.setText(slider_data.get((int) position).get("title").toString());
+		if (slider_data.get(position).containsKey("title")) {
+			textview4.setText(slider_data.get(position).get("title").toString());
 		}
 		
-		if (slider_data.get((int) position).containsKey("image")) {
+		if (slider_data.get(position).containsKey("image")) {
 			// An empty image value shows the bundled logo. A missing key leaves the layout's own
 			// image.
-			if (slider_data.get((int) position).get("image").toString().equals("")) {
+			if (slider_data.get(position).get("image").toString().equals("")) {
 				imageview1.setImageResource(R.drawable.logo);
 			}
 			else {
-				Glide.with(getContext().getApplicationContext()).load(Uri.parse(slider_data.get((int) position).get("image").toString())).into(imageview1);
+				Glide.with(getContext().getApplicationContext()).load(Uri.parse(slider_data.get(position).get("image").toString())).into(imageview1);
 			}
 		}
 		
@@ -957,12 +957,12 @@ public class HomeViewFragmentActivity extends Fragment {
 		cardview2.setVisibility(View.GONE);
 		cardview1.setVisibility(View.VISIBLE);
 		cardview1.setCardBackgroundColor(theme);
-		cardview1.setRadius((float)(density * 14));
-		cardview1.setCardElevation((float)(density * 2));
+		cardview1.setRadius(density * 14);
+		cardview1.setCardElevation(density * 2);
 		if (textview2 != null) textview2.setTextColor(0xFFFFFFFF);
 		if (textview3 != null) textview3.setTextColor(0xFFFFEBEE);
-		if (slider_data.get((int) position).containsKey("title")) {
-			textview3.setText(slider_data.get((int) position).get("title").toString());
+		if (slider_data.get(position).containsKey("title")) {
+			textview3.setText(slider_data.get(position).get("title").toString());
 		}
 		
 		
@@ -1041,28 +1041,28 @@ public class HomeViewFragmentActivity extends Fragment {
 			// layout, but a string "1" does not. Version 1.0 hides linear_custom and 2.0 shows it.
 			// Any other value binds no title or image.
 			if (Slider_Setting.get("slider_version").toString().equals("1.0")) {
-				if (get_slider_data.get((int) _position).containsKey("title")) {
-					textview3.setText(get_slider_data.get((int) _position).get("title").toString());
+				if (get_slider_data.get(_position).containsKey("title")) {
+					textview3.setText(get_slider_data.get(_position).get("title").toString());
 				}
-				if (get_slider_data.get((int) _position).containsKey("image")) {
-					Glide.with(getContext().getApplicationContext()).load(Uri.parse(get_slider_data.get((int) _position).get("image").toString())).into(imageview4);
+				if (get_slider_data.get(_position).containsKey("image")) {
+					Glide.with(getContext().getApplicationContext()).load(Uri.parse(get_slider_data.get(_position).get("image").toString())).into(imageview4);
 				}
 				linear_custom.setVisibility(View.GONE);
 			}
 			if (Slider_Setting.get("slider_version").toString().equals("2.0")) {
-				if (get_slider_data.get((int) _position).containsKey("title")) {
-					textview3.setText(get_slider_data.get((int) _position).get("title").toString());
+				if (get_slider_data.get(_position).containsKey("title")) {
+					textview3.setText(get_slider_data.get(_position).get("title").toString());
 				}
-				if (get_slider_data.get((int) _position).containsKey("image")) {
-					Glide.with(getContext().getApplicationContext()).load(Uri.parse(get_slider_data.get((int) _position).get("image").toString())).into(imageview4);
+				if (get_slider_data.get(_position).containsKey("image")) {
+					Glide.with(getContext().getApplicationContext()).load(Uri.parse(get_slider_data.get(_position).get("image").toString())).into(imageview4);
 				}
 				linear_custom.setVisibility(View.VISIBLE);
 			}
 			if (cardview6 != null) {
 				int density = (int) getContext().getApplicationContext().getResources().getDisplayMetrics().density;
 				cardview6.setCardBackgroundColor(SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C"));
-				cardview6.setRadius((float)(density * 6));
-				cardview6.setCardElevation((float)(density * 4));
+				cardview6.setRadius(density * 6);
+				cardview6.setCardElevation(density * 4);
 				cardview6.setClickable(false);
 			}
 			imageview5.setImageResource(R.drawable.logo);
@@ -1072,23 +1072,23 @@ public class HomeViewFragmentActivity extends Fragment {
 				public void onClick(View _view) {
 					// An action_value containing "http" skips the app branch. The check below then
 					// opens it only when action_type is "url".
-					if (get_slider_data.get((int) _position).get("action_value").toString().contains("http")) {
+					if (get_slider_data.get(_position).get("action_value").toString().contains("http")) {
 					}
 					else {
-						if (get_slider_data.get((int) _position).get("action_type").toString().equals("app")) {
+						if (get_slider_data.get(_position).get("action_type").toString().equals("app")) {
 						try {
 						// Find class safely
 						Context ctx = getContext();
 						if (ctx != null) {
 							// action_value is a simple class name joined to the app's package
 							// name, e.g. "WalletActivity" becomes "<package>.WalletActivity".
-							String className = ctx.getPackageName() + "." + get_slider_data.get((int) _position).get("action_value").toString();
+							String className = ctx.getPackageName() + "." + get_slider_data.get(_position).get("action_value").toString();
 							Intent intent = new Intent();
 							intent.setClass(ctx, Class.forName(className));
 							
 							// Optional: Pass data if available (only when extra_value exists)
-							if (get_slider_data.get((int) _position).containsKey("extra_value")) {
-								String extraVal = get_slider_data.get((int) _position).get("extra_value").toString();
+							if (get_slider_data.get(_position).containsKey("extra_value")) {
+								String extraVal = get_slider_data.get(_position).get("extra_value").toString();
 								if (extraVal != null && !extraVal.trim().isEmpty()) {
 									try {
 										// A JSON object in extra_value becomes one string extra
@@ -1122,10 +1122,10 @@ public class HomeViewFragmentActivity extends Fragment {
 							SketchwareUtil.showMessage(getContext().getApplicationContext(), "Invalid Action !!!");
 						}
 					}
-					if (get_slider_data.get((int) _position).get("action_value").toString().contains("http")) {
-						if (get_slider_data.get((int) _position).get("action_type").toString().equals("url")) {
+					if (get_slider_data.get(_position).get("action_value").toString().contains("http")) {
+						if (get_slider_data.get(_position).get("action_type").toString().equals("url")) {
 							url.setAction(Intent.ACTION_VIEW);
-							url.setData(Uri.parse(get_slider_data.get((int) _position).get("action_value").toString()));
+							url.setData(Uri.parse(get_slider_data.get(_position).get("action_value").toString()));
 							startActivity(url);
 						}
 						else {
@@ -1181,19 +1181,19 @@ public class HomeViewFragmentActivity extends Fragment {
 			int theme = SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C");
 			if (cardview1 != null) {
 				cardview1.setCardBackgroundColor(0xFFFFFFFF);
-				cardview1.setRadius((float)(density * 26));
-				cardview1.setCardElevation((float)(density * 2));
+				cardview1.setRadius(density * 26);
+				cardview1.setCardElevation(density * 2);
 			}
 			if (textview1 != null) textview1.setTextColor(0xFF1E293B);
-			if (_data.get((int) _position).containsKey("name")) {
-				textview1.setText(_data.get((int) _position).get("name").toString());
+			if (_data.get(_position).containsKey("name")) {
+				textview1.setText(_data.get(_position).get("name").toString());
 			}
 			
 			if (imageview1 != null) {
 				// Rows are recycled, so any earlier filter is cleared before the icon is set.
 				imageview1.clearColorFilter();
-				if (_data.get((int) _position).containsKey("icon")) {
-					String icon = _data.get((int) _position).get("icon") != null ? _data.get((int) _position).get("icon").toString().trim() : "";
+				if (_data.get(_position).containsKey("icon")) {
+					String icon = _data.get(_position).get("icon") != null ? _data.get(_position).get("icon").toString().trim() : "";
 					if (!icon.isEmpty()) {
 						Glide.with(getContext().getApplicationContext()).load(Uri.parse(icon)).into(imageview1);
 					} else {
@@ -1209,7 +1209,7 @@ public class HomeViewFragmentActivity extends Fragment {
 			linear1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					HashMap<String, Object> item = _data.get((int) _position);
+					HashMap<String, Object> item = _data.get(_position);
 
 					// Clickable check - card is disabled if clickable is false
 					String clickableVal = "true";
@@ -1347,20 +1347,20 @@ public class HomeViewFragmentActivity extends Fragment {
 
 			int density = (int) getContext().getApplicationContext().getResources().getDisplayMetrics().density;
 			if (cardview1 != null) {
-				cardview1.setRadius((float)(density * 16));
-				cardview1.setCardElevation((float)(density * 3));
+				cardview1.setRadius(density * 16);
+				cardview1.setCardElevation(density * 3);
 				cardview1.setCardBackgroundColor(0xFF1A1A24);
 			}
 			if (cardview2 != null) {
 				cardview2.setCardBackgroundColor(0x99000000);
-				cardview2.setRadius((float)(density * 10));
+				cardview2.setRadius(density * 10);
 			}
-			if (game_modes_data.get((int) _position).containsKey("name") && tvGameTitle != null) {
-				tvGameTitle.setText(game_modes_data.get((int) _position).get("name").toString());
+			if (game_modes_data.get(_position).containsKey("name") && tvGameTitle != null) {
+				tvGameTitle.setText(game_modes_data.get(_position).get("name").toString());
 			}
 			
-			if (game_modes_data.get((int) _position).containsKey("image") && imageview1 != null) {
-				String imgUrl = game_modes_data.get((int) _position).get("image").toString();
+			if (game_modes_data.get(_position).containsKey("image") && imageview1 != null) {
+				String imgUrl = game_modes_data.get(_position).get("image").toString();
 				// An empty image value loads nothing into the view.
 				if (imgUrl != null && !imgUrl.isEmpty()) {
 					Glide.with(getContext().getApplicationContext()).load(Uri.parse(imgUrl)).into(imageview1);
@@ -1370,27 +1370,27 @@ public class HomeViewFragmentActivity extends Fragment {
 			cardview1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					if (game_modes_data.get((int) _position).containsKey("is_clickable")) {
+					if (game_modes_data.get(_position).containsKey("is_clickable")) {
 						// Only the exact text "true" enables a mode, so "1" or "TRUE" count as
 						// disabled and show status_message when present. A missing is_clickable
 						// does nothing.
-						if (game_modes_data.get((int) _position).get("is_clickable").toString().equals("true")) {
-							if (game_modes_data.get((int) _position).containsKey("action_type")) {
-								if (game_modes_data.get((int) _position).get("action_type").toString().equals("")) {
+						if (game_modes_data.get(_position).get("is_clickable").toString().equals("true")) {
+							if (game_modes_data.get(_position).containsKey("action_type")) {
+								if (game_modes_data.get(_position).get("action_type").toString().equals("")) {
 									SketchwareUtil.showMessage(getContext().getApplicationContext(), "Invalid Action !!!");
 								}
 								else {
-									if (game_modes_data.get((int) _position).get("action_type").toString().equals("app")) {
+									if (game_modes_data.get(_position).get("action_type").toString().equals("app")) {
 										// Values containing "http" are refused for both app and
 										// game actions.
-										if (game_modes_data.get((int) _position).get("action_value").toString().contains("http")) {
+										if (game_modes_data.get(_position).get("action_value").toString().contains("http")) {
 											SketchwareUtil.showMessage(getContext().getApplicationContext(), "Invalid Action !!!");
 										}
 										else {
 											try {
 											Context ctx = getContext();
 											if (ctx != null) {
-												String className = ctx.getPackageName() + "." + game_modes_data.get((int) _position).get("action_value").toString();
+												String className = ctx.getPackageName() + "." + game_modes_data.get(_position).get("action_value").toString();
 												Intent intent = new Intent();
 												intent.setClass(ctx, Class.forName(className));
 												startActivity(intent);
@@ -1403,18 +1403,18 @@ public class HomeViewFragmentActivity extends Fragment {
 										}
 									}
 									else {
-										if (game_modes_data.get((int) _position).get("action_type").toString().equals("game")) {
-											if (game_modes_data.get((int) _position).get("action_value").toString().contains("http")) {
+										if (game_modes_data.get(_position).get("action_type").toString().equals("game")) {
+											if (game_modes_data.get(_position).get("action_value").toString().contains("http")) {
 												SketchwareUtil.showMessage(getContext().getApplicationContext(), "Invalid Action !!!");
 											}
 											else {
-												game.putExtra("id", game_modes_data.get((int) _position).get("id").toString());
-												game.putExtra("name", game_modes_data.get((int) _position).get("name").toString());
+												game.putExtra("id", game_modes_data.get(_position).get("id").toString());
+												game.putExtra("name", game_modes_data.get(_position).get("name").toString());
 												try {
 													Context ctx = getContext();
 													if (ctx != null && game_modes_data != null) {
 														String packageName = ctx.getPackageName();
-														HashMap<String, Object> modeData = game_modes_data.get((int) _position);
+														HashMap<String, Object> modeData = game_modes_data.get(_position);
 														String actionValue = modeData.get("action_value").toString().trim();
 														String className = packageName + "." + actionValue;
 														Intent intent = new Intent();
@@ -1442,10 +1442,10 @@ public class HomeViewFragmentActivity extends Fragment {
 											// Only values containing "http" open. An empty
 											// action_type was handled above, and an unknown one
 											// does nothing.
-											if (game_modes_data.get((int) _position).get("action_type").toString().equals("url")) {
-												if (game_modes_data.get((int) _position).get("action_value").toString().contains("http")) {
+											if (game_modes_data.get(_position).get("action_type").toString().equals("url")) {
+												if (game_modes_data.get(_position).get("action_value").toString().contains("http")) {
 													url.setAction(Intent.ACTION_VIEW);
-													url.setData(Uri.parse(game_modes_data.get((int) _position).get("action_value").toString()));
+													url.setData(Uri.parse(game_modes_data.get(_position).get("action_value").toString()));
 													startActivity(url);
 												}
 												else {
@@ -1462,8 +1462,8 @@ public class HomeViewFragmentActivity extends Fragment {
 							}
 						}
 						else {
-							if (game_modes_data.get((int) _position).containsKey("status_message")) {
-								SketchwareUtil.showMessage(getContext().getApplicationContext(), game_modes_data.get((int) _position).get("status_message").toString());
+							if (game_modes_data.get(_position).containsKey("status_message")) {
+								SketchwareUtil.showMessage(getContext().getApplicationContext(), game_modes_data.get(_position).get("status_message").toString());
 							}
 						}
 					}

@@ -630,7 +630,7 @@ public class MainActivity extends AppCompatActivity {
 				// Notification payloads carry a JSON map after the "notif:" prefix
 				if (url_data.startsWith("notif:")) {
 					String notificationJson = url_data.substring(6);
-					HashMap<String, Object> data = (HashMap<String, Object>) new Gson().fromJson(notificationJson, new TypeToken<HashMap<String, Object>>(){}.getType());
+					HashMap<String, Object> data = new Gson().fromJson(notificationJson, new TypeToken<HashMap<String, Object>>(){}.getType());
 					if (data != null) {
 						String action = "";
 						if (data.containsKey("action")) action = data.get("action").toString().toUpperCase().trim();

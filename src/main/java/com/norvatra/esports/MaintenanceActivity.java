@@ -59,17 +59,17 @@ public class MaintenanceActivity extends AppCompatActivity {
 	
 	private void initialize(Bundle _savedInstanceState) {
 		view60 = findViewById(R.id.view60);
-		card_logo = (CardView) findViewById(R.id.card_logo);
-		txt_title = (TextView) findViewById(R.id.txt_title);
-		txt_desc = (TextView) findViewById(R.id.txt_desc);
-		progress_main = (ProgressBar) findViewById(R.id.progress_main);
+		card_logo = findViewById(R.id.card_logo);
+		txt_title = findViewById(R.id.txt_title);
+		txt_desc = findViewById(R.id.txt_desc);
+		progress_main = findViewById(R.id.progress_main);
 		view61 = findViewById(R.id.view61);
-		layout_badge = (LinearLayout) findViewById(R.id.layout_badge);
-		btn_exit = (CardView) findViewById(R.id.btn_exit);
-		img_logo = (ImageView) findViewById(R.id.img_logo);
-		textview72 = (TextView) findViewById(R.id.textview72);
-		textview73 = (TextView) findViewById(R.id.textview73);
-		textview74 = (TextView) findViewById(R.id.textview74);
+		layout_badge = findViewById(R.id.layout_badge);
+		btn_exit = findViewById(R.id.btn_exit);
+		img_logo = findViewById(R.id.img_logo);
+		textview72 = findViewById(R.id.textview72);
+		textview73 = findViewById(R.id.textview73);
+		textview74 = findViewById(R.id.textview74);
 		maintenance_check = new RequestNetwork(this);
 		Api = getSharedPreferences("Api", Activity.MODE_PRIVATE);
 		
@@ -118,7 +118,7 @@ public class MaintenanceActivity extends AppCompatActivity {
 		GradientDrawable gd = new GradientDrawable();
 		gd.setColor(SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C"));
 		// The radius is in raw pixels, not dp.
-		gd.setCornerRadius((float)50);
+		gd.setCornerRadius(50);
 		layout_badge.setBackground(gd);
 		img_logo.setImageResource(R.drawable.logo);
 		btn_exit.setOnClickListener(new View.OnClickListener() {

@@ -107,43 +107,43 @@ public class MatchInfoActivity extends AppCompatActivity {
 	}
 
 	private void initialize(Bundle savedInstanceState) {
-		_fab = (FloatingActionButton) findViewById(R.id._fab);
+		_fab = findViewById(R.id._fab);
 		linear13 = (LinearLayout) findViewById(R.id.linear13);
-		swiperefreshlayout1 = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout1);
-		cardview4 = (CardView) findViewById(R.id.cardview4);
+		swiperefreshlayout1 = findViewById(R.id.swiperefreshlayout1);
+		cardview4 = findViewById(R.id.cardview4);
 		textview7 = (TextView) findViewById(R.id.textview7);
 		linear14 = (LinearLayout) findViewById(R.id.linear14);
-		imageview9 = (ImageView) findViewById(R.id.imageview9);
-		cardview_share = (CardView) findViewById(R.id.cardview_share);
-		img_share_icon = (ImageView) findViewById(R.id.img_share_icon);
-		card_countdown = (CardView) findViewById(R.id.card_countdown);
+		imageview9 = findViewById(R.id.imageview9);
+		cardview_share = findViewById(R.id.cardview_share);
+		img_share_icon = findViewById(R.id.img_share_icon);
+		card_countdown = findViewById(R.id.card_countdown);
 		tv_countdown_label = (TextView) findViewById(R.id.tv_countdown_label);
 		tv_countdown_time = (TextView) findViewById(R.id.tv_countdown_time);
 		tv_countdown_status = (TextView) findViewById(R.id.tv_countdown_status);
-		card_stream = (CardView) findViewById(R.id.card_stream);
+		card_stream = findViewById(R.id.card_stream);
 		tv_stream_title = (TextView) findViewById(R.id.tv_stream_title);
 		tv_stream_subtitle = (TextView) findViewById(R.id.tv_stream_subtitle);
-		vscroll1 = (NestedScrollView) findViewById(R.id.vscroll1);
-		linear20 = (View) findViewById(R.id.linear20);
+		vscroll1 = findViewById(R.id.vscroll1);
+		linear20 = findViewById(R.id.linear20);
 		linear15 = (LinearLayout) findViewById(R.id.linear15);
-		cardview1 = (CardView) findViewById(R.id.cardview1);
+		cardview1 = findViewById(R.id.cardview1);
 		textview5 = (TextView) findViewById(R.id.textview5);
-		recyclerview1 = (RecyclerView) findViewById(R.id.recyclerview1);
+		recyclerview1 = findViewById(R.id.recyclerview1);
 		linear16 = (LinearLayout) findViewById(R.id.linear16);
 		BG1 = (LinearLayout) findViewById(R.id.BG1);
-		cardview6 = (CardView) findViewById(R.id.cardview6);
+		cardview6 = findViewById(R.id.cardview6);
 		linear5 = (LinearLayout) findViewById(R.id.linear5);
 		linear9 = (LinearLayout) findViewById(R.id.linear9);
 		BG8 = (LinearLayout) findViewById(R.id.BG8);
 		linear3 = (LinearLayout) findViewById(R.id.linear3);
-		imageview5 = (ImageView) findViewById(R.id.imageview5);
-		linear_custom = (LinearLayout) findViewById(R.id.linear_custom);
+		imageview5 = findViewById(R.id.imageview5);
+		linear_custom = findViewById(R.id.linear_custom);
 		linear18 = (LinearLayout) findViewById(R.id.linear18);
-		cardview7 = (CardView) findViewById(R.id.cardview7);
+		cardview7 = findViewById(R.id.cardview7);
 		linear19 = (LinearLayout) findViewById(R.id.linear19);
-		cardview3 = (CardView) findViewById(R.id.cardview3);
-		cardview8 = (CardView) findViewById(R.id.cardview8);
-		imageview3 = (ImageView) findViewById(R.id.imageview3);
+		cardview3 = findViewById(R.id.cardview3);
+		cardview8 = findViewById(R.id.cardview8);
+		imageview3 = findViewById(R.id.imageview3);
 		TITLE = (TextView) findViewById(R.id.TITLE);
 		TIME = (TextView) findViewById(R.id.TIME);
 		textview2 = (TextView) findViewById(R.id.textview2);
@@ -165,10 +165,10 @@ public class MatchInfoActivity extends AppCompatActivity {
 		TV5 = (TextView) findViewById(R.id.TV5);
 		MAP = (TextView) findViewById(R.id.MAP);
 		TV6 = (TextView) findViewById(R.id.TV6);
-		PRIZE = (ImageView) findViewById(R.id.PRIZE);
+		PRIZE = findViewById(R.id.PRIZE);
 		Progress_Bg = (LinearLayout) findViewById(R.id.Progress_Bg);
 		linear4 = (LinearLayout) findViewById(R.id.linear4);
-		Progress = (ProgressBar) findViewById(R.id.Progress);
+		Progress = findViewById(R.id.Progress);
 		Players_Need_Bg = (LinearLayout) findViewById(R.id.Players_Need_Bg);
 		textview4 = (TextView) findViewById(R.id.textview4);
 		SOLD_JOIN = (TextView) findViewById(R.id.SOLD_JOIN);
@@ -259,16 +259,16 @@ public class MatchInfoActivity extends AppCompatActivity {
 						View parent = dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
 						if (parent != null) parent.setBackgroundResource(android.R.color.transparent);
 
-						androidx.cardview.widget.CardView card_header_icon = (androidx.cardview.widget.CardView) dialog_view.findViewById(R.id.card_header_icon);
-						android.widget.ImageView img_header_icon = (android.widget.ImageView) dialog_view.findViewById(R.id.img_header_icon);
+						androidx.cardview.widget.CardView card_header_icon = dialog_view.findViewById(R.id.card_header_icon);
+						android.widget.ImageView img_header_icon = dialog_view.findViewById(R.id.img_header_icon);
 						// These locals shadow the activity's cardview4 and cardview3. Here they
 						// are views inside the room_info sheet.
-						androidx.cardview.widget.CardView cardview4 = (androidx.cardview.widget.CardView) dialog_view.findViewById(R.id.cardview4);
-						androidx.cardview.widget.CardView card_copy_room_id = (androidx.cardview.widget.CardView) dialog_view.findViewById(R.id.card_copy_room_id);
-						androidx.cardview.widget.CardView card_copy_room_pass = (androidx.cardview.widget.CardView) dialog_view.findViewById(R.id.card_copy_room_pass);
-						androidx.cardview.widget.CardView cardview3 = (androidx.cardview.widget.CardView) dialog_view.findViewById(R.id.cardview3);
-						android.widget.TextView room = (android.widget.TextView) dialog_view.findViewById(R.id.room);
-						android.widget.TextView pass = (android.widget.TextView) dialog_view.findViewById(R.id.pass);
+						androidx.cardview.widget.CardView cardview4 = dialog_view.findViewById(R.id.cardview4);
+						androidx.cardview.widget.CardView card_copy_room_id = dialog_view.findViewById(R.id.card_copy_room_id);
+						androidx.cardview.widget.CardView card_copy_room_pass = dialog_view.findViewById(R.id.card_copy_room_pass);
+						androidx.cardview.widget.CardView cardview3 = dialog_view.findViewById(R.id.cardview3);
+						android.widget.TextView room = dialog_view.findViewById(R.id.room);
+						android.widget.TextView pass = dialog_view.findViewById(R.id.pass);
 
 						int subColor = SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C");
 						// The density is cut to an int before scaling radii. At 2.75 this gives 2,
@@ -400,8 +400,8 @@ public class MatchInfoActivity extends AppCompatActivity {
 						View parent = dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
 						if (parent != null) parent.setBackgroundResource(android.R.color.transparent);
 
-						androidx.cardview.widget.CardView cardview1 = (androidx.cardview.widget.CardView) dialog_view.findViewById(R.id.cardview1);
-						android.widget.TextView t = (android.widget.TextView) dialog_view.findViewById(R.id.t);
+						androidx.cardview.widget.CardView cardview1 = dialog_view.findViewById(R.id.cardview1);
+						android.widget.TextView t = dialog_view.findViewById(R.id.t);
 
 						// Apply Theme Colors
 						int subColor = SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C");
@@ -460,9 +460,9 @@ public class MatchInfoActivity extends AppCompatActivity {
 						View parent = dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
 						if (parent != null) parent.setBackgroundResource(android.R.color.transparent);
 
-						androidx.cardview.widget.CardView create_team_bg = (androidx.cardview.widget.CardView) dialog_view.findViewById(R.id.cardview1);
-						androidx.cardview.widget.CardView join_team_bg = (androidx.cardview.widget.CardView) dialog_view.findViewById(R.id.cardview2);
-						androidx.cardview.widget.CardView idc_bg = (androidx.cardview.widget.CardView) dialog_view.findViewById(R.id.cardview3);
+						androidx.cardview.widget.CardView create_team_bg = dialog_view.findViewById(R.id.cardview1);
+						androidx.cardview.widget.CardView join_team_bg = dialog_view.findViewById(R.id.cardview2);
+						androidx.cardview.widget.CardView idc_bg = dialog_view.findViewById(R.id.cardview3);
 
 						// Apply Theme Colors
 						int subColor = SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C");
@@ -811,10 +811,10 @@ public class MatchInfoActivity extends AppCompatActivity {
 											View parent = dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
 											if (parent != null) parent.setBackgroundResource(android.R.color.transparent);
 											
-											androidx.cardview.widget.CardView cardview1 = (androidx.cardview.widget.CardView) dialog_view.findViewById(R.id.cardview1);
-											android.widget.TextView t1 = (android.widget.TextView) dialog_view.findViewById(R.id.t1);
-											android.widget.TextView t2 = (android.widget.TextView) dialog_view.findViewById(R.id.t2);
-											android.widget.TextView h1 = (android.widget.TextView) dialog_view.findViewById(R.id.h1);
+											androidx.cardview.widget.CardView cardview1 = dialog_view.findViewById(R.id.cardview1);
+											android.widget.TextView t1 = dialog_view.findViewById(R.id.t1);
+											android.widget.TextView t2 = dialog_view.findViewById(R.id.t2);
+											android.widget.TextView h1 = dialog_view.findViewById(R.id.h1);
 											
 											// Apply Theme Colors
 											int subColor = SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C");
@@ -1045,31 +1045,31 @@ public class MatchInfoActivity extends AppCompatActivity {
 						}
 
 						// Get references from join_player_check.xml
-						androidx.cardview.widget.CardView cardview11 = (androidx.cardview.widget.CardView) view.findViewById(R.id.cardview11);
-						TextView textview2 = (TextView) view.findViewById(R.id.textview2);
-						TextView textview4 = (TextView) view.findViewById(R.id.textview4);
-						TextView tname = (TextView) view.findViewById(R.id.tname);
-						TextView tpoint = (TextView) view.findViewById(R.id.tpoint);
-						androidx.cardview.widget.CardView c1 = (androidx.cardview.widget.CardView) view.findViewById(R.id.c1);
-						androidx.cardview.widget.CardView c2 = (androidx.cardview.widget.CardView) view.findViewById(R.id.c2);
-						androidx.cardview.widget.CardView c3 = (androidx.cardview.widget.CardView) view.findViewById(R.id.c3);
-						androidx.cardview.widget.CardView c4 = (androidx.cardview.widget.CardView) view.findViewById(R.id.c4);
-						TextView n1 = (TextView) view.findViewById(R.id.n1);
-						TextView p1 = (TextView) view.findViewById(R.id.p1);
-						TextView p1_total = (TextView) view.findViewById(R.id.p1_total);
-						ImageView btn_edit_p1 = (ImageView) view.findViewById(R.id.btn_edit_p1);
-						TextView n2 = (TextView) view.findViewById(R.id.n2);
-						TextView p2 = (TextView) view.findViewById(R.id.p2);
-						TextView p2_total = (TextView) view.findViewById(R.id.p2_total);
-						ImageView btn_edit_p2 = (ImageView) view.findViewById(R.id.btn_edit_p2);
-						TextView n3 = (TextView) view.findViewById(R.id.n3);
-						TextView p3 = (TextView) view.findViewById(R.id.p3);
-						TextView p3_total = (TextView) view.findViewById(R.id.p3_total);
-						ImageView btn_edit_p3 = (ImageView) view.findViewById(R.id.btn_edit_p3);
-						TextView n4 = (TextView) view.findViewById(R.id.n4);
-						TextView p4 = (TextView) view.findViewById(R.id.p4);
-						TextView p4_total = (TextView) view.findViewById(R.id.p4_total);
-						ImageView btn_edit_p4 = (ImageView) view.findViewById(R.id.btn_edit_p4);
+						androidx.cardview.widget.CardView cardview11 = view.findViewById(R.id.cardview11);
+						TextView textview2 = view.findViewById(R.id.textview2);
+						TextView textview4 = view.findViewById(R.id.textview4);
+						TextView tname = view.findViewById(R.id.tname);
+						TextView tpoint = view.findViewById(R.id.tpoint);
+						androidx.cardview.widget.CardView c1 = view.findViewById(R.id.c1);
+						androidx.cardview.widget.CardView c2 = view.findViewById(R.id.c2);
+						androidx.cardview.widget.CardView c3 = view.findViewById(R.id.c3);
+						androidx.cardview.widget.CardView c4 = view.findViewById(R.id.c4);
+						TextView n1 = view.findViewById(R.id.n1);
+						TextView p1 = view.findViewById(R.id.p1);
+						TextView p1_total = view.findViewById(R.id.p1_total);
+						ImageView btn_edit_p1 = view.findViewById(R.id.btn_edit_p1);
+						TextView n2 = view.findViewById(R.id.n2);
+						TextView p2 = view.findViewById(R.id.p2);
+						TextView p2_total = view.findViewById(R.id.p2_total);
+						ImageView btn_edit_p2 = view.findViewById(R.id.btn_edit_p2);
+						TextView n3 = view.findViewById(R.id.n3);
+						TextView p3 = view.findViewById(R.id.p3);
+						TextView p3_total = view.findViewById(R.id.p3_total);
+						ImageView btn_edit_p3 = view.findViewById(R.id.btn_edit_p3);
+						TextView n4 = view.findViewById(R.id.n4);
+						TextView p4 = view.findViewById(R.id.p4);
+						TextView p4_total = view.findViewById(R.id.p4_total);
+						ImageView btn_edit_p4 = view.findViewById(R.id.btn_edit_p4);
 
 						// Apply Theme Colors
 						int subColor = SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C");
@@ -1399,11 +1399,11 @@ public class MatchInfoActivity extends AppCompatActivity {
 				backgroundView.setBackgroundResource(android.R.color.transparent);
 			}
 
-			final EditText et_player_name = (EditText) view.findViewById(R.id.et_player_name);
-			androidx.cardview.widget.CardView btn_cancel = (androidx.cardview.widget.CardView) view.findViewById(R.id.btn_cancel);
-			androidx.cardview.widget.CardView btn_save = (androidx.cardview.widget.CardView) view.findViewById(R.id.btn_save);
-			ImageView img_icon = (ImageView) view.findViewById(R.id.img_icon);
-			ImageView img_input_icon = (ImageView) view.findViewById(R.id.img_input_icon);
+			final EditText et_player_name = view.findViewById(R.id.et_player_name);
+			androidx.cardview.widget.CardView btn_cancel = view.findViewById(R.id.btn_cancel);
+			androidx.cardview.widget.CardView btn_save = view.findViewById(R.id.btn_save);
+			ImageView img_icon = view.findViewById(R.id.img_icon);
+			ImageView img_input_icon = view.findViewById(R.id.img_input_icon);
 
 			int subColor = SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C");
 			if (btn_save != null) {
@@ -1481,9 +1481,9 @@ public class MatchInfoActivity extends AppCompatActivity {
 				backgroundView.setBackgroundResource(android.R.color.transparent);
 			}
 
-			final EditText et_teammate_name = (EditText) view.findViewById(R.id.et_teammate_name);
-			androidx.cardview.widget.CardView btn_cancel = (androidx.cardview.widget.CardView) view.findViewById(R.id.btn_cancel);
-			androidx.cardview.widget.CardView btn_add = (androidx.cardview.widget.CardView) view.findViewById(R.id.btn_add);
+			final EditText et_teammate_name = view.findViewById(R.id.et_teammate_name);
+			androidx.cardview.widget.CardView btn_cancel = view.findViewById(R.id.btn_cancel);
+			androidx.cardview.widget.CardView btn_add = view.findViewById(R.id.btn_add);
 
 			int subColor = SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C");
 			if (btn_add != null) {
@@ -1554,17 +1554,17 @@ public class MatchInfoActivity extends AppCompatActivity {
 				backgroundView.setBackgroundResource(android.R.color.transparent);
 			}
 
-			TextView textview1 = (TextView) view.findViewById(R.id.textview1);
-			TextView textview4 = (TextView) view.findViewById(R.id.textview4);
-			TextView textview5 = (TextView) view.findViewById(R.id.textview5);
-			EditText tn = (EditText) view.findViewById(R.id.tn);
-			EditText gn = (EditText) view.findViewById(R.id.gn);
-			ImageView imageview1 = (ImageView) view.findViewById(R.id.imageview1);
-			ImageView imageview16 = (ImageView) view.findViewById(R.id.imageview16);
-			ImageView imageview17 = (ImageView) view.findViewById(R.id.imageview17);
-			androidx.cardview.widget.CardView cardview26 = (androidx.cardview.widget.CardView) view.findViewById(R.id.cardview26);
-			androidx.cardview.widget.CardView cardview28 = (androidx.cardview.widget.CardView) view.findViewById(R.id.cardview28);
-			TextView tv_join_btn = (TextView) view.findViewById(R.id.textview6);
+			TextView textview1 = view.findViewById(R.id.textview1);
+			TextView textview4 = view.findViewById(R.id.textview4);
+			TextView textview5 = view.findViewById(R.id.textview5);
+			EditText tn = view.findViewById(R.id.tn);
+			EditText gn = view.findViewById(R.id.gn);
+			ImageView imageview1 = view.findViewById(R.id.imageview1);
+			ImageView imageview16 = view.findViewById(R.id.imageview16);
+			ImageView imageview17 = view.findViewById(R.id.imageview17);
+			androidx.cardview.widget.CardView cardview26 = view.findViewById(R.id.cardview26);
+			androidx.cardview.widget.CardView cardview28 = view.findViewById(R.id.cardview28);
+			TextView tv_join_btn = view.findViewById(R.id.textview6);
 
 			int subColor = SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C");
 			int density = (int) getApplicationContext().getResources().getDisplayMetrics().density;
@@ -1702,17 +1702,17 @@ public class MatchInfoActivity extends AppCompatActivity {
 				backgroundView.setBackgroundResource(android.R.color.transparent);
 			}
 
-			TextView textview1 = (TextView) view.findViewById(R.id.textview1);
-			TextView textview4 = (TextView) view.findViewById(R.id.textview4);
-			TextView textview5 = (TextView) view.findViewById(R.id.textview5);
-			EditText tn = (EditText) view.findViewById(R.id.tn);
-			EditText gn = (EditText) view.findViewById(R.id.gn);
-			ImageView imageview1 = (ImageView) view.findViewById(R.id.imageview1);
-			ImageView imageview16 = (ImageView) view.findViewById(R.id.imageview16);
-			ImageView imageview17 = (ImageView) view.findViewById(R.id.imageview17);
-			androidx.cardview.widget.CardView cardview26 = (androidx.cardview.widget.CardView) view.findViewById(R.id.cardview26);
-			androidx.cardview.widget.CardView cardview28 = (androidx.cardview.widget.CardView) view.findViewById(R.id.cardview28);
-			TextView tv_join_btn = (TextView) view.findViewById(R.id.textview6);
+			TextView textview1 = view.findViewById(R.id.textview1);
+			TextView textview4 = view.findViewById(R.id.textview4);
+			TextView textview5 = view.findViewById(R.id.textview5);
+			EditText tn = view.findViewById(R.id.tn);
+			EditText gn = view.findViewById(R.id.gn);
+			ImageView imageview1 = view.findViewById(R.id.imageview1);
+			ImageView imageview16 = view.findViewById(R.id.imageview16);
+			ImageView imageview17 = view.findViewById(R.id.imageview17);
+			androidx.cardview.widget.CardView cardview26 = view.findViewById(R.id.cardview26);
+			androidx.cardview.widget.CardView cardview28 = view.findViewById(R.id.cardview28);
+			TextView tv_join_btn = view.findViewById(R.id.textview6);
 
 			int subColor = SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C");
 			int density = (int) getApplicationContext().getResources().getDisplayMetrics().density;
@@ -1922,13 +1922,13 @@ public class MatchInfoActivity extends AppCompatActivity {
 		@Override
 		public void onBindViewHolder(ViewHolder _holder, final int _position) {
 			View _view = _holder.itemView;
-			androidx.cardview.widget.CardView cardview2 = (androidx.cardview.widget.CardView) _view.findViewById(R.id.cardview2);
-			androidx.cardview.widget.CardView cardview1 = (androidx.cardview.widget.CardView) _view.findViewById(R.id.cardview1);
-			ImageView imageview1 = (ImageView) _view.findViewById(R.id.imageview1);
-			TextView textview1 = (TextView) _view.findViewById(R.id.textview1);
-			TextView textview2 = (TextView) _view.findViewById(R.id.textview2);
-			androidx.cardview.widget.CardView card_joined_status = (androidx.cardview.widget.CardView) _view.findViewById(R.id.card_joined_status);
-			TextView tv_joined_tag = (TextView) _view.findViewById(R.id.tv_joined_tag);
+			androidx.cardview.widget.CardView cardview2 = _view.findViewById(R.id.cardview2);
+			androidx.cardview.widget.CardView cardview1 = _view.findViewById(R.id.cardview1);
+			ImageView imageview1 = _view.findViewById(R.id.imageview1);
+			TextView textview1 = _view.findViewById(R.id.textview1);
+			TextView textview2 = _view.findViewById(R.id.textview2);
+			androidx.cardview.widget.CardView card_joined_status = _view.findViewById(R.id.card_joined_status);
+			TextView tv_joined_tag = _view.findViewById(R.id.tv_joined_tag);
 
 			int subColor = SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C");
 			int density = (int) getApplicationContext().getResources().getDisplayMetrics().density;
@@ -1941,14 +1941,14 @@ public class MatchInfoActivity extends AppCompatActivity {
 			if (imageview1 != null) {
 				imageview1.setColorFilter(subColor, android.graphics.PorterDuff.Mode.SRC_IN);
 			}
-			if (_data.get((int) _position).containsKey("team_name")) {
+			if (_data.get(_position).containsKey("team_name")) {
 				if (textview1 != null) {
-					textview1.setText(_data.get((int) _position).get("team_name").toString());
+					textview1.setText(_data.get(_position).get("team_name").toString());
 				}
 			}
-			if (_data.get((int) _position).containsKey("date")) {
+			if (_data.get(_position).containsKey("date")) {
 				if (textview2 != null) {
-					textview2.setText("Joined: " + _data.get((int) _position).get("date").toString());
+					textview2.setText("Joined: " + _data.get(_position).get("date").toString());
 				}
 			}
 		}

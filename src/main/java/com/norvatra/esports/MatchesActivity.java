@@ -50,13 +50,13 @@ public class MatchesActivity extends AppCompatActivity {
 	}
 	
 	private void initialize(Bundle _savedInstanceState) {
-		linear13 = (LinearLayout) findViewById(R.id.linear13);
-		tablayout1 = (TabLayout) findViewById(R.id.tablayout1);
-		viewpager1 = (ViewPager) findViewById(R.id.viewpager1);
-		cardview4 = (CardView) findViewById(R.id.cardview4);
-		textview7 = (TextView) findViewById(R.id.textview7);
-		linear14 = (LinearLayout) findViewById(R.id.linear14);
-		imageview9 = (ImageView) findViewById(R.id.imageview9);
+		linear13 = findViewById(R.id.linear13);
+		tablayout1 = findViewById(R.id.tablayout1);
+		viewpager1 = findViewById(R.id.viewpager1);
+		cardview4 = findViewById(R.id.cardview4);
+		textview7 = findViewById(R.id.textview7);
+		linear14 = findViewById(R.id.linear14);
+		imageview9 = findViewById(R.id.imageview9);
 		f = new FFragmentAdapter(getApplicationContext(), getSupportFragmentManager());
 		Api = getSharedPreferences("Api", Activity.MODE_PRIVATE);
 		
@@ -88,8 +88,8 @@ public class MatchesActivity extends AppCompatActivity {
 		// Header Card
 		if (cardview4 != null) {
 			cardview4.setCardBackgroundColor(themeColor);
-			cardview4.setRadius((float)(10 * densityDpi));
-			cardview4.setCardElevation((float)(3 * densityDpi));
+			cardview4.setRadius(10 * densityDpi);
+			cardview4.setCardElevation(3 * densityDpi);
 		}
 		
 		// Back icon

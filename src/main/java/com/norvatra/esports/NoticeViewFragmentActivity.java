@@ -63,10 +63,10 @@ public class NoticeViewFragmentActivity extends Fragment {
 	}
 	
 	private void initialize(Bundle _savedInstanceState, View _view) {
-		linear13 = (LinearLayout) _view.findViewById(R.id.linear13);
-		linear15 = (LinearLayout) _view.findViewById(R.id.linear15);
-		textview7 = (TextView) _view.findViewById(R.id.textview7);
-		listview1 = (ListView) _view.findViewById(R.id.listview1);
+		linear13 = _view.findViewById(R.id.linear13);
+		linear15 = _view.findViewById(R.id.linear15);
+		textview7 = _view.findViewById(R.id.textview7);
+		listview1 = _view.findViewById(R.id.listview1);
 		notice = new RequestNetwork(getContext());
 		Api = getContext().getSharedPreferences("Api", Activity.MODE_PRIVATE);
 		
@@ -167,13 +167,13 @@ public class NoticeViewFragmentActivity extends Fragment {
 			// card gets a 32 px radius. Scales below 1 give 0.
 			if (cardview2 != null) {
 				cardview2.setCardBackgroundColor(0xFFFFFFFF);
-				cardview2.setRadius((float)(16 * densityDpi));
-				cardview2.setCardElevation((float)(3 * densityDpi));
+				cardview2.setRadius(16 * densityDpi);
+				cardview2.setCardElevation(3 * densityDpi);
 			}
 			if (action_btn != null) {
 				action_btn.setCardBackgroundColor(themeColor);
-				action_btn.setRadius((float)(12 * densityDpi));
-				action_btn.setCardElevation((float)(2 * densityDpi));
+				action_btn.setRadius(12 * densityDpi);
+				action_btn.setCardElevation(2 * densityDpi);
 				action_btn.setClickable(true);
 			}
 			
@@ -237,7 +237,7 @@ public class NoticeViewFragmentActivity extends Fragment {
 												// package name. For example, "MatchesActivity"
 												// resolves to the package name plus
 												// ".MatchesActivity".
-												String className = ctx.getPackageName() + "." + list.get((int)_position).get("action_value").toString();
+												String className = ctx.getPackageName() + "." + list.get(_position).get("action_value").toString();
 												Intent activityIntent = new Intent();
 												activityIntent.setClass(ctx, Class.forName(className));
 												

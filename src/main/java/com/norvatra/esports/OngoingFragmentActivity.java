@@ -336,78 +336,78 @@ public class OngoingFragmentActivity extends Fragment {
 			final TextView textview1 = _view.findViewById(R.id.textview1);
 			final TextView SOLD_JOIN = _view.findViewById(R.id.SOLD_JOIN);
 
-			if (_data.get((int) _position).containsKey("title")) {
-				if (_data.get((int) _position).get("title") != null) {
-					TITLE.setText(_data.get((int) _position).get("title").toString());
+			if (_data.get(_position).containsKey("title")) {
+				if (_data.get(_position).get("title") != null) {
+					TITLE.setText(_data.get(_position).get("title").toString());
 				}
 			}
-			if (_data.get((int) _position).containsKey("time")) {
-				if (_data.get((int) _position).get("time") != null) {
-					TIME.setText(_data.get((int) _position).get("time").toString());
+			if (_data.get(_position).containsKey("time")) {
+				if (_data.get(_position).get("time") != null) {
+					TIME.setText(_data.get(_position).get("time").toString());
 				}
 			}
-			if (_data.get((int) _position).containsKey("prize")) {
-				if (_data.get((int) _position).get("prize") != null) {
+			if (_data.get(_position).containsKey("prize")) {
+				if (_data.get(_position).get("prize") != null) {
 					// The value must be numeric. It is parsed as a double and truncated, so
 					// "150.75" shows as "₹150". Non-numeric text throws out of getView.
 					TOTAL_PRIZE.setText("₹"
-							.concat(String.valueOf((long) (Double.parseDouble(_data.get((int) _position).get("prize")
+							.concat(String.valueOf((long) (Double.parseDouble(_data.get(_position).get("prize")
 									.toString())))));
 				}
 			}
-			if (_data.get((int) _position).containsKey("per_kill")) {
-				if (_data.get((int) _position).get("per_kill") != null) {
+			if (_data.get(_position).containsKey("per_kill")) {
+				if (_data.get(_position).get("per_kill") != null) {
 					PER_KILL.setText("₹"
-							.concat(String.valueOf((long) (Double.parseDouble(_data.get((int) _position).get("per_kill")
+							.concat(String.valueOf((long) (Double.parseDouble(_data.get(_position).get("per_kill")
 									.toString())))));
 				}
 			}
-			if (_data.get((int) _position).containsKey("fee")) {
-				if (_data.get((int) _position).get("fee") != null) {
+			if (_data.get(_position).containsKey("fee")) {
+				if (_data.get(_position).get("fee") != null) {
 					ENTRY_FEE.setText("₹"
-							.concat(String.valueOf((long) (Double.parseDouble(_data.get((int) _position).get("fee")
+							.concat(String.valueOf((long) (Double.parseDouble(_data.get(_position).get("fee")
 									.toString())))));
 				}
 			}
-			if (_data.get((int) _position).containsKey("match_type")) {
-				if (_data.get((int) _position).get("match_type") != null) {
-					ENTRY_TYPE.setText(_data.get((int) _position).get("match_type").toString().toUpperCase());
+			if (_data.get(_position).containsKey("match_type")) {
+				if (_data.get(_position).get("match_type") != null) {
+					ENTRY_TYPE.setText(_data.get(_position).get("match_type").toString().toUpperCase());
 				}
 			}
-			if (_data.get((int) _position).containsKey("map")) {
-				if (_data.get((int) _position).get("map") != null) {
-					MAP.setText(_data.get((int) _position).get("map").toString().toUpperCase());
+			if (_data.get(_position).containsKey("map")) {
+				if (_data.get(_position).get("map") != null) {
+					MAP.setText(_data.get(_position).get("map").toString().toUpperCase());
 				}
 			}
 			// Both keys must hold non-null values. For example, joined 12 and total 48 show
 			// "12/48", with the bar at 12 of 48; a non-numeric value is shown as it is.
-			if (_data.get((int) _position).get("joined_slots") != null
-					&& _data.get((int) _position).get("total_slots") != null) {
+			if (_data.get(_position).get("joined_slots") != null
+					&& _data.get(_position).get("total_slots") != null) {
 				try {
-					SOLD_JOIN.setText(String.valueOf((long) (Double.parseDouble(_data.get((int) _position)
+					SOLD_JOIN.setText(String.valueOf((long) (Double.parseDouble(_data.get(_position)
 							.get("joined_slots").toString())))
 							.concat("/"
-									.concat(String.valueOf((long) (Double.parseDouble(_data.get((int) _position)
+									.concat(String.valueOf((long) (Double.parseDouble(_data.get(_position)
 											.get("total_slots").toString()))))));
 					// The value goes from double to long to String and back to double before the int
 					// cast. The result equals the truncated number.
 					Progress.setMax((int) Double.parseDouble(
-							String.valueOf((long) (Double.parseDouble(_data.get((int) _position).get("total_slots")
+							String.valueOf((long) (Double.parseDouble(_data.get(_position).get("total_slots")
 									.toString())))));
 					Progress.setProgress((int) Double.parseDouble(
-							String.valueOf((long) (Double.parseDouble(_data.get((int) _position).get("joined_slots")
+							String.valueOf((long) (Double.parseDouble(_data.get(_position).get("joined_slots")
 									.toString())))));
 				} catch (Exception e) {
-					SOLD_JOIN.setText(_data.get((int) _position).get("joined_slots") + "/" + _data.get((int) _position).get("total_slots"));
+					SOLD_JOIN.setText(_data.get(_position).get("joined_slots") + "/" + _data.get(_position).get("total_slots"));
 				}
 			}
 			com.bumptech.glide.Glide.with(getContext().getApplicationContext()).clear(imageview1);
-			if (_data.get((int) _position).containsKey("match_banner")) {
-				if (_data.get((int) _position).get("match_banner") != null
-						&& !_data.get((int) _position).get("match_banner").toString().isEmpty()) {
+			if (_data.get(_position).containsKey("match_banner")) {
+				if (_data.get(_position).get("match_banner") != null
+						&& !_data.get(_position).get("match_banner").toString().isEmpty()) {
 					com.bumptech.glide.Glide.with(getContext().getApplicationContext())
 							.load(android.net.Uri
-									.parse(_data.get((int) _position).get("match_banner").toString()))
+									.parse(_data.get(_position).get("match_banner").toString()))
 							.into(imageview1);
 				}
 			}
@@ -442,7 +442,7 @@ public class OngoingFragmentActivity extends Fragment {
 					// and its "id" extra before starting the activity.
 					info.setClass(getContext().getApplicationContext(), MatchInfoActivity.class);
 					// This requires a non-null "id" in the row.
-					info.putExtra("id", _data.get((int) _position).get("id").toString());
+					info.putExtra("id", _data.get(_position).get("id").toString());
 					startActivity(info);
 				}
 			});
@@ -476,7 +476,7 @@ public class OngoingFragmentActivity extends Fragment {
 							this.setColor(b);
 							return this;
 						}
-					}.getIns((int) (20), 0xFFFFFFFF);
+					}.getIns(20, 0xFFFFFFFF);
 					bg.setBackground(GG);
 					android.graphics.drawable.GradientDrawable GG1 = new android.graphics.drawable.GradientDrawable() {
 						public android.graphics.drawable.GradientDrawable getIns(int a, int b) {
@@ -484,7 +484,7 @@ public class OngoingFragmentActivity extends Fragment {
 							this.setColor(b);
 							return this;
 						}
-					}.getIns((int) (360), 0xFFE0E0E0);
+					}.getIns(360, 0xFFE0E0E0);
 					top.setBackground(GG1);
 
 					int themeColor1 = SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C");
@@ -501,15 +501,15 @@ public class OngoingFragmentActivity extends Fragment {
 					// Title "Solo" with id 17 shows "Solo | Match #17". A null title or a
 					// non-numeric id leaves the layout's text.
 					try {
-						t1.setText(_data.get((int) _position).get("title").toString().concat(" | ").concat("Match #"
-								.concat(String.valueOf((long) (Double.parseDouble(_data.get((int) _position).get("id")
+						t1.setText(_data.get(_position).get("title").toString().concat(" | ").concat("Match #"
+								.concat(String.valueOf((long) (Double.parseDouble(_data.get(_position).get("id")
 										.toString()))))));
 					} catch (Exception e) {}
 
 					t1.setTextColor(SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C"));
 					h1.setTextColor(SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C"));
 					t2.setTextColor(SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C"));
-					if (_data.get((int) _position).get("prize_pool") != null) t2.setText(_data.get((int) _position).get("prize_pool").toString());
+					if (_data.get(_position).get("prize_pool") != null) t2.setText(_data.get(_position).get("prize_pool").toString());
 					cardview1.setOnClickListener(new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View _view) {
@@ -594,81 +594,81 @@ public class OngoingFragmentActivity extends Fragment {
 			final LinearLayout linear17 = _view.findViewById(R.id.linear17);
 			final TextView join = _view.findViewById(R.id.join);
 
-			if (_data.get((int) _position).containsKey("title")) {
-				if (_data.get((int) _position).get("title") != null) {
-					name.setText(_data.get((int) _position).get("title").toString());
+			if (_data.get(_position).containsKey("title")) {
+				if (_data.get(_position).get("title") != null) {
+					name.setText(_data.get(_position).get("title").toString());
 				}
 			}
-			if (_data.get((int) _position).containsKey("time")) {
-				if (_data.get((int) _position).get("time") != null) {
-					time.setText(_data.get((int) _position).get("time").toString());
+			if (_data.get(_position).containsKey("time")) {
+				if (_data.get(_position).get("time") != null) {
+					time.setText(_data.get(_position).get("time").toString());
 				}
 			}
 			// The label above the time is always the fixed text "TIME".
 			date.setText("TIME");
-			if (_data.get((int) _position).containsKey("prize")) {
-				if (_data.get((int) _position).get("prize") != null) {
+			if (_data.get(_position).containsKey("prize")) {
+				if (_data.get(_position).get("prize") != null) {
 					prize_pool.setText("₹"
-							.concat(String.valueOf((long) (Double.parseDouble(_data.get((int) _position).get("prize")
+							.concat(String.valueOf((long) (Double.parseDouble(_data.get(_position).get("prize")
 									.toString())))));
 				}
 			}
-			if (_data.get((int) _position).containsKey("per_kill")) {
-				if (_data.get((int) _position).get("per_kill") != null) {
+			if (_data.get(_position).containsKey("per_kill")) {
+				if (_data.get(_position).get("per_kill") != null) {
 					Per_kill.setText("₹"
-							.concat(String.valueOf((long) (Double.parseDouble(_data.get((int) _position).get("per_kill")
+							.concat(String.valueOf((long) (Double.parseDouble(_data.get(_position).get("per_kill")
 									.toString())))));
 				}
 			}
-			if (_data.get((int) _position).containsKey("fee")) {
-				if (_data.get((int) _position).get("fee") != null) {
+			if (_data.get(_position).containsKey("fee")) {
+				if (_data.get(_position).get("fee") != null) {
 					// A fee of 0 shows FREE. Any other number is truncated, so "49.9" shows "JOIN
 					// ₹49". Text that is not a number is shown unchanged after "JOIN ₹".
 					try {
-						long feeVal = (long) Double.parseDouble(_data.get((int) _position).get("fee").toString());
+						long feeVal = (long) Double.parseDouble(_data.get(_position).get("fee").toString());
 						if (feeVal == 0)
 							join.setText("FREE");
 						else
 							join.setText("JOIN ₹" + feeVal);
 					} catch (Exception e) {
-						join.setText("JOIN ₹".concat(_data.get((int) _position).get("fee").toString()));
+						join.setText("JOIN ₹".concat(_data.get(_position).get("fee").toString()));
 					}
 				}
 			}
-			if (_data.get((int) _position).containsKey("match_type")) {
-				if (_data.get((int) _position).get("match_type") != null) {
-					type.setText(_data.get((int) _position).get("match_type").toString().toUpperCase());
+			if (_data.get(_position).containsKey("match_type")) {
+				if (_data.get(_position).get("match_type") != null) {
+					type.setText(_data.get(_position).get("match_type").toString().toUpperCase());
 				}
 			}
-			if (_data.get((int) _position).containsKey("map")) {
-				if (_data.get((int) _position).get("map") != null) {
-					map.setText(_data.get((int) _position).get("map").toString().toUpperCase());
+			if (_data.get(_position).containsKey("map")) {
+				if (_data.get(_position).get("map") != null) {
+					map.setText(_data.get(_position).get("map").toString().toUpperCase());
 				}
 			}
-			if (_data.get((int) _position).containsKey("joined_slots")
-					&& _data.get((int) _position).containsKey("total_slots")) {
+			if (_data.get(_position).containsKey("joined_slots")
+					&& _data.get(_position).containsKey("total_slots")) {
 				// Spots left are clamped at zero: joined 50 of total 48 shows "(0 Left)". If
 				// parsing fails, the raw values are shown and the bar is not changed.
 				try {
-					long joinedInt = (long) Double.parseDouble(_data.get((int) _position).get("joined_slots").toString());
-					long totalInt = (long) Double.parseDouble(_data.get((int) _position).get("total_slots").toString());
+					long joinedInt = (long) Double.parseDouble(_data.get(_position).get("joined_slots").toString());
+					long totalInt = (long) Double.parseDouble(_data.get(_position).get("total_slots").toString());
 					long leftInt = totalInt - joinedInt;
 					SOLD_JOIN.setText("Spots: " + joinedInt + "/" + totalInt + " (" + Math.max(0, leftInt) + " Left)");
 					// Both counts are cast from long to int, so values beyond the int range wrap.
 					Progress.setMax((int) totalInt);
 					Progress.setProgress((int) joinedInt);
 				} catch (Exception e) {
-					SOLD_JOIN.setText("Spots: " + _data.get((int) _position).get("joined_slots")
-							+ "/" + _data.get((int) _position).get("total_slots"));
+					SOLD_JOIN.setText("Spots: " + _data.get(_position).get("joined_slots")
+							+ "/" + _data.get(_position).get("total_slots"));
 				}
 			}
 			com.bumptech.glide.Glide.with(getContext().getApplicationContext()).clear(image);
-			if (_data.get((int) _position).containsKey("match_banner")) {
-				if (_data.get((int) _position).get("match_banner") != null
-						&& !_data.get((int) _position).get("match_banner").toString().isEmpty()) {
+			if (_data.get(_position).containsKey("match_banner")) {
+				if (_data.get(_position).get("match_banner") != null
+						&& !_data.get(_position).get("match_banner").toString().isEmpty()) {
 					com.bumptech.glide.Glide.with(getContext().getApplicationContext())
 							.load(android.net.Uri
-									.parse(_data.get((int) _position).get("match_banner").toString()))
+									.parse(_data.get(_position).get("match_banner").toString()))
 							.into(image);
 				}
 			}
@@ -748,7 +748,7 @@ public class OngoingFragmentActivity extends Fragment {
 							this.setColor(b);
 							return this;
 						}
-					}.getIns((int) (20), 0xFFFFFFFF);
+					}.getIns(20, 0xFFFFFFFF);
 					bg.setBackground(GG);
 					android.graphics.drawable.GradientDrawable GG1 = new android.graphics.drawable.GradientDrawable() {
 						public android.graphics.drawable.GradientDrawable getIns(int a, int b) {
@@ -756,7 +756,7 @@ public class OngoingFragmentActivity extends Fragment {
 							this.setColor(b);
 							return this;
 						}
-					}.getIns((int) (360), 0xFFE0E0E0);
+					}.getIns(360, 0xFFE0E0E0);
 					top.setBackground(GG1);
 
 					int density = (int) getContext().getApplicationContext().getResources().getDisplayMetrics().density;
@@ -767,15 +767,15 @@ public class OngoingFragmentActivity extends Fragment {
 						cardview1.setClickable(true);
 					}
 					try {
-						t1.setText(_data.get((int) _position).get("title").toString().concat(" | ").concat("Match #"
-								.concat(String.valueOf((long) (Double.parseDouble(_data.get((int) _position).get("id")
+						t1.setText(_data.get(_position).get("title").toString().concat(" | ").concat("Match #"
+								.concat(String.valueOf((long) (Double.parseDouble(_data.get(_position).get("id")
 										.toString()))))));
 					} catch (Exception e) {}
 
 					t1.setTextColor(themeColor);
 					h1.setTextColor(themeColor);
 					t2.setTextColor(themeColor);
-					if (_data.get((int) _position).get("prize_pool") != null) t2.setText(_data.get((int) _position).get("prize_pool").toString());
+					if (_data.get(_position).get("prize_pool") != null) t2.setText(_data.get(_position).get("prize_pool").toString());
 					cardview1.setOnClickListener(new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View _view) {
@@ -788,15 +788,15 @@ public class OngoingFragmentActivity extends Fragment {
 			});
 
 			// If fee is 0 show FREE
-			if (_data.get((int) _position).containsKey("fee") && String.valueOf(_data.get((int) _position).get("fee")).equals("0")) {
+			if (_data.get(_position).containsKey("fee") && String.valueOf(_data.get(_position).get("fee")).equals("0")) {
 				// Only the exact text "0" matches here. A Gson number 0 reads "0.0" and is already
 				// turned into FREE by the feeVal check above.
 				join.setText("FREE");
 			}
 			
-			String slotsLeftText = String.valueOf(_data.get((int) _position).get("slots_left"));
+			String slotsLeftText = String.valueOf(_data.get(_position).get("slots_left"));
 			// Override if full
-			if (_data.get((int) _position).containsKey("slots_left") && (slotsLeftText.equals("0") || slotsLeftText.equals("0.0") || slotsLeftText.contains("-"))) {
+			if (_data.get(_position).containsKey("slots_left") && (slotsLeftText.equals("0") || slotsLeftText.equals("0.0") || slotsLeftText.contains("-"))) {
 				// Any slots_left of "0" (a Gson number 0 reads "0.0"), or any value containing
 				// "-", means FULL. This runs after the fee text, so FULL replaces FREE or JOIN.
 				join.setText("FULL");
@@ -804,7 +804,7 @@ public class OngoingFragmentActivity extends Fragment {
 					cardview4.setCardBackgroundColor(0xFF94A3B8);
 			}
 			// Override if joined
-			if (_data.get((int) _position).containsKey("is_joined") && "true".equalsIgnoreCase(String.valueOf(_data.get((int) _position).get("is_joined")))) {
+			if (_data.get(_position).containsKey("is_joined") && "true".equalsIgnoreCase(String.valueOf(_data.get(_position).get("is_joined")))) {
 				// JOINED is checked last, so it wins over both FULL and FREE.
 				join.setText("JOINED");
 				if (cardview4 != null)
@@ -822,8 +822,8 @@ public class OngoingFragmentActivity extends Fragment {
 				public void onClick(View _view) {
 					try {
 						android.content.Intent intent = new android.content.Intent(getActivity(), MatchInfoActivity.class);
-						if (_data.get((int) _position).containsKey("id")) {
-							intent.putExtra("id", _data.get((int) _position).get("id").toString());
+						if (_data.get(_position).containsKey("id")) {
+							intent.putExtra("id", _data.get(_position).get("id").toString());
 						}
 						startActivity(intent);
 					} catch (Exception e) {}

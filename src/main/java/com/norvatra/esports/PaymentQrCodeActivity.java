@@ -54,9 +54,9 @@ public class PaymentQrCodeActivity extends AppCompatActivity {
 	}
 	
 	private void initialize(Bundle _savedInstanceState) {
-		 webview1 = (WebView) findViewById(R.id.webview1);
-		 btn_back_qr = (CardView) findViewById(R.id.btn_back_qr);
-		 btn_cancel_top = (CardView) findViewById(R.id.btn_cancel_top);
+		 webview1 = findViewById(R.id.webview1);
+		 btn_back_qr = findViewById(R.id.btn_back_qr);
+		 btn_cancel_top = findViewById(R.id.btn_cancel_top);
 		 
 		 webview1.getSettings().setJavaScriptEnabled(true);
 		 webview1.getSettings().setSupportZoom(true);
@@ -284,7 +284,7 @@ public class PaymentQrCodeActivity extends AppCompatActivity {
 			Data.put("amount", getIntent().getStringExtra("amount"));
 			Data.put("tnx_id", getIntent().getStringExtra("tnx"));
 			
-			verify.setParams(Data, (int)0);
+			verify.setParams(Data, 0);
 			verify.startRequestNetwork("POST", getBaseApiUrl().concat("add_coin/verify_payment_v2.php"), "", _verify_request_listener);
 		}
 	}
@@ -296,8 +296,8 @@ public class PaymentQrCodeActivity extends AppCompatActivity {
 			View dialogView = getLayoutInflater().inflate(R.layout.dialog_cancel_payment, null);
 			bottomSheet.setContentView(dialogView);
 			
-			CardView btnStayPay = (CardView) dialogView.findViewById(R.id.btn_stay_pay);
-			CardView btnExitPay = (CardView) dialogView.findViewById(R.id.btn_exit_pay);
+			CardView btnStayPay = dialogView.findViewById(R.id.btn_stay_pay);
+			CardView btnExitPay = dialogView.findViewById(R.id.btn_exit_pay);
 			
 			int appTheme = SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C");
 			

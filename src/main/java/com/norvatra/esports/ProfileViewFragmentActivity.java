@@ -97,35 +97,35 @@ public class ProfileViewFragmentActivity extends Fragment {
 	}
 
 	private void initialize(Bundle _savedInstanceState, View _view) {
-		linear16 = (LinearLayout) _view.findViewById(R.id.linear16);
-		vscroll1 = (NestedScrollView) _view.findViewById(R.id.vscroll1);
-		cardview3 = (CardView) _view.findViewById(R.id.cardview3);
-		textview2 = (TextView) _view.findViewById(R.id.textview2);
-		cardview2 = (CardView) _view.findViewById(R.id.cardview2);
-		imageview6 = (ImageView) _view.findViewById(R.id.imageview6);
-		linear5 = (LinearLayout) _view.findViewById(R.id.linear5);
-		textview3 = (TextView) _view.findViewById(R.id.textview3);
-		linear17 = (LinearLayout) _view.findViewById(R.id.linear17);
-		linear19 = (LinearLayout) _view.findViewById(R.id.linear19);
-		cardview5 = (CardView) _view.findViewById(R.id.cardview5);
-		recyclerview1 = (RecyclerView) _view.findViewById(R.id.recyclerview1);
-		textview6 = (TextView) _view.findViewById(R.id.textview6);
-		cardview4 = (CardView) _view.findViewById(R.id.cardview4);
-		textview4 = (TextView) _view.findViewById(R.id.textview4);
-		textview5 = (TextView) _view.findViewById(R.id.textview5);
-		textview_mobile = (TextView) _view.findViewById(R.id.textview_mobile);
-		imageview7 = (ImageView) _view.findViewById(R.id.imageview7);
-		linear20 = (LinearLayout) _view.findViewById(R.id.linear20);
-		textview7 = (TextView) _view.findViewById(R.id.textview7);
-		linear21 = (LinearLayout) _view.findViewById(R.id.linear21);
-		cardview6 = (CardView) _view.findViewById(R.id.cardview6);
-		linear22 = (LinearLayout) _view.findViewById(R.id.linear22);
-		linear24 = (LinearLayout) _view.findViewById(R.id.linear24);
-		textview8 = (TextView) _view.findViewById(R.id.textview8);
-		textview10 = (TextView) _view.findViewById(R.id.textview10);
-		textview9 = (TextView) _view.findViewById(R.id.textview9);
-		textview11 = (TextView) _view.findViewById(R.id.textview11);
-		textview12 = (TextView) _view.findViewById(R.id.textview12);
+		linear16 = _view.findViewById(R.id.linear16);
+		vscroll1 = _view.findViewById(R.id.vscroll1);
+		cardview3 = _view.findViewById(R.id.cardview3);
+		textview2 = _view.findViewById(R.id.textview2);
+		cardview2 = _view.findViewById(R.id.cardview2);
+		imageview6 = _view.findViewById(R.id.imageview6);
+		linear5 = _view.findViewById(R.id.linear5);
+		textview3 = _view.findViewById(R.id.textview3);
+		linear17 = _view.findViewById(R.id.linear17);
+		linear19 = _view.findViewById(R.id.linear19);
+		cardview5 = _view.findViewById(R.id.cardview5);
+		recyclerview1 = _view.findViewById(R.id.recyclerview1);
+		textview6 = _view.findViewById(R.id.textview6);
+		cardview4 = _view.findViewById(R.id.cardview4);
+		textview4 = _view.findViewById(R.id.textview4);
+		textview5 = _view.findViewById(R.id.textview5);
+		textview_mobile = _view.findViewById(R.id.textview_mobile);
+		imageview7 = _view.findViewById(R.id.imageview7);
+		linear20 = _view.findViewById(R.id.linear20);
+		textview7 = _view.findViewById(R.id.textview7);
+		linear21 = _view.findViewById(R.id.linear21);
+		cardview6 = _view.findViewById(R.id.cardview6);
+		linear22 = _view.findViewById(R.id.linear22);
+		linear24 = _view.findViewById(R.id.linear24);
+		textview8 = _view.findViewById(R.id.textview8);
+		textview10 = _view.findViewById(R.id.textview10);
+		textview9 = _view.findViewById(R.id.textview9);
+		textview11 = _view.findViewById(R.id.textview11);
+		textview12 = _view.findViewById(R.id.textview12);
 		
 		Api = getContext().getSharedPreferences("Api", Activity.MODE_PRIVATE);
 		user = new RequestNetwork(getContext());
@@ -541,10 +541,10 @@ public class ProfileViewFragmentActivity extends Fragment {
 			
 			public ViewHolder(View itemView) {
 				super(itemView);
-				title = (TextView) itemView.findViewById(R.id.textview1);
-				subtitle = (TextView) itemView.findViewById(R.id.textview_sub);
-				icon = (ImageView) itemView.findViewById(R.id.imageview1);
-				chevron = (ImageView) itemView.findViewById(R.id.imageview2);
+				title = itemView.findViewById(R.id.textview1);
+				subtitle = itemView.findViewById(R.id.textview_sub);
+				icon = itemView.findViewById(R.id.imageview1);
+				chevron = itemView.findViewById(R.id.imageview2);
 			}
 		}
 	}

@@ -51,13 +51,13 @@ public class ReferralHistoryActivity extends AppCompatActivity {
 	}
 	
 	private void initialize(Bundle _savedInstanceState) {
-		linear1 = (LinearLayout) findViewById(R.id.linear1);
-		linear13 = (LinearLayout) findViewById(R.id.linear13);
-		listview1 = (ListView) findViewById(R.id.listview1);
-		cardview4 = (CardView) findViewById(R.id.cardview4);
-		textview7 = (TextView) findViewById(R.id.textview7);
-		linear14 = (LinearLayout) findViewById(R.id.linear14);
-		imageview9 = (ImageView) findViewById(R.id.imageview9);
+		linear1 = findViewById(R.id.linear1);
+		linear13 = findViewById(R.id.linear13);
+		listview1 = findViewById(R.id.listview1);
+		cardview4 = findViewById(R.id.cardview4);
+		textview7 = findViewById(R.id.textview7);
+		linear14 = findViewById(R.id.linear14);
+		imageview9 = findViewById(R.id.imageview9);
 		Api = getSharedPreferences("Api", Activity.MODE_PRIVATE);
 		referral = new RequestNetwork(this);
 		
@@ -137,7 +137,7 @@ public class ReferralHistoryActivity extends AppCompatActivity {
 		}
 		
 		if (SketchwareUtil.isConnected(getApplicationContext())) {
-			referral.setParams(Data, (int)0);
+			referral.setParams(Data, 0);
 			Data.put("app_name", Api.getString("app_name", ""));
 			Data.put("package_name", Api.getString("package_name", ""));
 			Data.put("sha1", Api.getString("sha1", ""));

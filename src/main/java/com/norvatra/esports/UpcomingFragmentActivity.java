@@ -302,43 +302,43 @@ public class UpcomingFragmentActivity extends Fragment {
 			final TextView textview1 = _view.findViewById(R.id.textview1);
 			final TextView SOLD_JOIN = _view.findViewById(R.id.SOLD_JOIN);
 			
-			if (_data.get((int)_position).containsKey("title") && _data.get((int)_position).get("title") != null) {
-				TITLE.setText(_data.get((int)_position).get("title").toString());
+			if (_data.get(_position).containsKey("title") && _data.get(_position).get("title") != null) {
+				TITLE.setText(_data.get(_position).get("title").toString());
 			}
-			if (_data.get((int)_position).containsKey("time") && _data.get((int)_position).get("time") != null) {
-				TIME.setText(_data.get((int)_position).get("time").toString());
+			if (_data.get(_position).containsKey("time") && _data.get(_position).get("time") != null) {
+				TIME.setText(_data.get(_position).get("time").toString());
 			}
-			if (_data.get((int)_position).containsKey("prize") && _data.get((int)_position).get("prize") != null) {
+			if (_data.get(_position).containsKey("prize") && _data.get(_position).get("prize") != null) {
 				// Amounts are truncated rather than rounded: 49.99 shows "₹49" and 100.0 shows
 				// "₹100".
-				TOTAL_PRIZE.setText("₹".concat(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("prize").toString())))));
+				TOTAL_PRIZE.setText("₹".concat(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("prize").toString())))));
 			}
-			if (_data.get((int)_position).containsKey("per_kill") && _data.get((int)_position).get("per_kill") != null) {
-				PER_KILL.setText("₹".concat(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("per_kill").toString())))));
+			if (_data.get(_position).containsKey("per_kill") && _data.get(_position).get("per_kill") != null) {
+				PER_KILL.setText("₹".concat(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("per_kill").toString())))));
 			}
-			if (_data.get((int)_position).containsKey("fee") && _data.get((int)_position).get("fee") != null) {
-				ENTRY_FEE.setText("₹".concat(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("fee").toString())))));
+			if (_data.get(_position).containsKey("fee") && _data.get(_position).get("fee") != null) {
+				ENTRY_FEE.setText("₹".concat(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("fee").toString())))));
 			}
-			if (_data.get((int)_position).containsKey("match_type") && _data.get((int)_position).get("match_type") != null) {
-				ENTRY_TYPE.setText(_data.get((int)_position).get("match_type").toString().toUpperCase());
+			if (_data.get(_position).containsKey("match_type") && _data.get(_position).get("match_type") != null) {
+				ENTRY_TYPE.setText(_data.get(_position).get("match_type").toString().toUpperCase());
 			}
-			if (_data.get((int)_position).containsKey("map") && _data.get((int)_position).get("map") != null) {
-				MAP.setText(_data.get((int)_position).get("map").toString().toUpperCase());
+			if (_data.get(_position).containsKey("map") && _data.get(_position).get("map") != null) {
+				MAP.setText(_data.get(_position).get("map").toString().toUpperCase());
 			}
-			if (_data.get((int)_position).get("joined_slots") != null && _data.get((int)_position).get("total_slots") != null) {
+			if (_data.get(_position).get("joined_slots") != null && _data.get(_position).get("total_slots") != null) {
 				// Counts are parsed as doubles and truncated, so 37.0 of 48.0 shows "37/48". The
 				// bar's max is total_slots and its progress is joined_slots.
 				try {
-					SOLD_JOIN.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("joined_slots").toString()))).concat("/".concat(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("total_slots").toString()))))));
-					Progress.setMax((int)Double.parseDouble(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("total_slots").toString())))));
-					Progress.setProgress((int)Double.parseDouble(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("joined_slots").toString())))));
+					SOLD_JOIN.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("joined_slots").toString()))).concat("/".concat(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("total_slots").toString()))))));
+					Progress.setMax((int)Double.parseDouble(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("total_slots").toString())))));
+					Progress.setProgress((int)Double.parseDouble(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("joined_slots").toString())))));
 				} catch (Exception e) {
-					SOLD_JOIN.setText(_data.get((int)_position).get("joined_slots") + "/" + _data.get((int)_position).get("total_slots"));
+					SOLD_JOIN.setText(_data.get(_position).get("joined_slots") + "/" + _data.get(_position).get("total_slots"));
 				}
 			}
 			Glide.with(getContext().getApplicationContext()).clear(imageview1);
-			if (_data.get((int)_position).containsKey("match_banner") && _data.get((int)_position).get("match_banner") != null && !_data.get((int)_position).get("match_banner").toString().isEmpty()) {
-				Glide.with(getContext().getApplicationContext()).load(android.net.Uri.parse(_data.get((int)_position).get("match_banner").toString())).into(imageview1);
+			if (_data.get(_position).containsKey("match_banner") && _data.get(_position).get("match_banner") != null && !_data.get(_position).get("match_banner").toString().isEmpty()) {
+				Glide.with(getContext().getApplicationContext()).load(android.net.Uri.parse(_data.get(_position).get("match_banner").toString())).into(imageview1);
 			}
 			imageview3.setImageResource(R.drawable.logo);
 			
@@ -374,7 +374,7 @@ public class UpcomingFragmentActivity extends Fragment {
 					// info is a shared field reused on every click. The "id" extra is overwritten
 					// each time.
 					info.setClass(getContext().getApplicationContext(), MatchInfoActivity.class);
-					info.putExtra("id", _data.get((int)_position).get("id").toString());
+					info.putExtra("id", _data.get(_position).get("id").toString());
 					startActivity(info);
 				}
 			});
@@ -404,7 +404,7 @@ public class UpcomingFragmentActivity extends Fragment {
 							setColor(color);
 							return this;
 						}
-					}.getIns((int)20, 0xFFFFFFFF);
+					}.getIns(20, 0xFFFFFFFF);
 					bg.setBackground(whiteBg);
 					// A 360 px radius on a short strip rounds both ends fully into a pill.
 					GradientDrawable roundBg = new GradientDrawable() {
@@ -413,16 +413,16 @@ public class UpcomingFragmentActivity extends Fragment {
 							setColor(color);
 							return this;
 						}
-					}.getIns((int)360, 0xFFE0E0E0);
+					}.getIns(360, 0xFFE0E0E0);
 					top.setBackground(roundBg);
 					
 					try {
-						t1.setText(_data.get((int)_position).get("title").toString().concat(" | ".concat("Match #".concat(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("id").toString())))))));
+						t1.setText(_data.get(_position).get("title").toString().concat(" | ".concat("Match #".concat(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("id").toString())))))));
 					} catch (Exception e) {}
 					t1.setTextColor(SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C"));
 					h1.setTextColor(SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C"));
 					t2.setTextColor(SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C"));
-					if (_data.get((int)_position).get("prize_pool") != null) t2.setText(_data.get((int)_position).get("prize_pool").toString());
+					if (_data.get(_position).get("prize_pool") != null) t2.setText(_data.get(_position).get("prize_pool").toString());
 					{
 						if (cardview1 != null) {
 							// Density is cut to an int, so 2.625 becomes 2 and a 20 radius becomes
@@ -519,22 +519,22 @@ public class UpcomingFragmentActivity extends Fragment {
 			final LinearLayout linear17 = _view.findViewById(R.id.linear17);
 			final TextView join = _view.findViewById(R.id.join);
 			
-			if (_data.get((int)_position).containsKey("title") && _data.get((int)_position).get("title") != null) {
-				name.setText(_data.get((int)_position).get("title").toString());
+			if (_data.get(_position).containsKey("title") && _data.get(_position).get("title") != null) {
+				name.setText(_data.get(_position).get("title").toString());
 			}
-			if (_data.get((int)_position).containsKey("time") && _data.get((int)_position).get("time") != null) {
-				time.setText(_data.get((int)_position).get("time").toString());
+			if (_data.get(_position).containsKey("time") && _data.get(_position).get("time") != null) {
+				time.setText(_data.get(_position).get("time").toString());
 			}
 			date.setText("TIME");
-			if (_data.get((int)_position).containsKey("prize") && _data.get((int)_position).get("prize") != null) {
-				prize_pool.setText("₹".concat(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("prize").toString())))));
+			if (_data.get(_position).containsKey("prize") && _data.get(_position).get("prize") != null) {
+				prize_pool.setText("₹".concat(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("prize").toString())))));
 			}
-			if (_data.get((int)_position).containsKey("per_kill") && _data.get((int)_position).get("per_kill") != null) {
-				Per_kill.setText("₹".concat(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("per_kill").toString())))));
+			if (_data.get(_position).containsKey("per_kill") && _data.get(_position).get("per_kill") != null) {
+				Per_kill.setText("₹".concat(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("per_kill").toString())))));
 			}
-			if (_data.get((int)_position).containsKey("fee") && _data.get((int)_position).get("fee") != null) {
+			if (_data.get(_position).containsKey("fee") && _data.get(_position).get("fee") != null) {
 				try {
-					long feeNum = (long)(Double.parseDouble(_data.get((int)_position).get("fee").toString()));
+					long feeNum = (long)(Double.parseDouble(_data.get(_position).get("fee").toString()));
 					if (feeNum == 0) {
 						join.setText("FREE");
 					} else {
@@ -542,19 +542,19 @@ public class UpcomingFragmentActivity extends Fragment {
 					}
 				} catch (Exception e) {
 					// If the fee will not parse as a number, its raw text is shown after "JOIN ₹".
-					join.setText("JOIN ₹".concat(_data.get((int)_position).get("fee").toString()));
+					join.setText("JOIN ₹".concat(_data.get(_position).get("fee").toString()));
 				}
 			}
-			if (_data.get((int)_position).containsKey("match_type") && _data.get((int)_position).get("match_type") != null) {
-				type.setText(_data.get((int)_position).get("match_type").toString().toUpperCase());
+			if (_data.get(_position).containsKey("match_type") && _data.get(_position).get("match_type") != null) {
+				type.setText(_data.get(_position).get("match_type").toString().toUpperCase());
 			}
-			if (_data.get((int)_position).containsKey("map") && _data.get((int)_position).get("map") != null) {
-				map.setText(_data.get((int)_position).get("map").toString().toUpperCase());
+			if (_data.get(_position).containsKey("map") && _data.get(_position).get("map") != null) {
+				map.setText(_data.get(_position).get("map").toString().toUpperCase());
 			}
-			if (_data.get((int)_position).containsKey("joined_slots") && _data.get((int)_position).containsKey("total_slots")) {
+			if (_data.get(_position).containsKey("joined_slots") && _data.get(_position).containsKey("total_slots")) {
 				try {
-					long joinedSlots = (long)(Double.parseDouble(_data.get((int)_position).get("joined_slots").toString()));
-					long totalSlots = (long)(Double.parseDouble(_data.get((int)_position).get("total_slots").toString()));
+					long joinedSlots = (long)(Double.parseDouble(_data.get(_position).get("joined_slots").toString()));
+					long totalSlots = (long)(Double.parseDouble(_data.get(_position).get("total_slots").toString()));
 					long slotsLeft = totalSlots - joinedSlots;
 					// Example: joined 37 of 48 gives "Spots: 37/48 (11 Left)". An overbooked 50/48
 					// shows "0 Left" because of the clamp.
@@ -563,12 +563,12 @@ public class UpcomingFragmentActivity extends Fragment {
 					Progress.setMax((int)totalSlots);
 					Progress.setProgress((int)joinedSlots);
 				} catch (Exception e) {
-					SOLD_JOIN.setText("Spots: " + _data.get((int)_position).get("joined_slots") + "/" + _data.get((int)_position).get("total_slots"));
+					SOLD_JOIN.setText("Spots: " + _data.get(_position).get("joined_slots") + "/" + _data.get(_position).get("total_slots"));
 				}
 			}
 			Glide.with(getContext().getApplicationContext()).clear(image);
-			if (_data.get((int)_position).containsKey("match_banner") && _data.get((int)_position).get("match_banner") != null && !_data.get((int)_position).get("match_banner").toString().isEmpty()) {
-				Glide.with(getContext().getApplicationContext()).load(android.net.Uri.parse(_data.get((int)_position).get("match_banner").toString())).into(image);
+			if (_data.get(_position).containsKey("match_banner") && _data.get(_position).get("match_banner") != null && !_data.get(_position).get("match_banner").toString().isEmpty()) {
+				Glide.with(getContext().getApplicationContext()).load(android.net.Uri.parse(_data.get(_position).get("match_banner").toString())).into(image);
 			}
 			
 			int primaryColor = SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C");
@@ -642,7 +642,7 @@ public class UpcomingFragmentActivity extends Fragment {
 							setColor(color);
 							return this;
 						}
-					}.getIns((int)20, 0xFFFFFFFF);
+					}.getIns(20, 0xFFFFFFFF);
 					bg.setBackground(whiteBg);
 					GradientDrawable roundBg = new GradientDrawable() {
 						public GradientDrawable getIns(int radius, int color) {
@@ -650,18 +650,18 @@ public class UpcomingFragmentActivity extends Fragment {
 							setColor(color);
 							return this;
 						}
-					}.getIns((int)360, 0xFFE0E0E0);
+					}.getIns(360, 0xFFE0E0E0);
 					top.setBackground(roundBg);
 					
 					try {
-						t1.setText(_data.get((int)_position).get("title").toString().concat(" | ".concat("Match #".concat(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("id").toString())))))));
+						t1.setText(_data.get(_position).get("title").toString().concat(" | ".concat("Match #".concat(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("id").toString())))))));
 					} catch (Exception e) {}
 					// This sheet reuses primaryColor from getView, while the v1 sheet reads the
 					// preference again on each open.
 					t1.setTextColor(primaryColor);
 					h1.setTextColor(primaryColor);
 					t2.setTextColor(primaryColor);
-					if (_data.get((int)_position).get("prize_pool") != null) t2.setText(_data.get((int)_position).get("prize_pool").toString());
+					if (_data.get(_position).get("prize_pool") != null) t2.setText(_data.get(_position).get("prize_pool").toString());
 					{
 						if (cardview1 != null) {
 							int dp = (int)getContext().getApplicationContext().getResources().getDisplayMetrics().density;
@@ -683,13 +683,13 @@ public class UpcomingFragmentActivity extends Fragment {
 			
 			// Only an exact raw "0" is matched here. A numeric fee of zero is already labelled
 			// FREE by the check above.
-			if (_data.get((int)_position).containsKey("fee") && String.valueOf(_data.get((int)_position).get("fee")).equals("0")) {
+			if (_data.get(_position).containsKey("fee") && String.valueOf(_data.get(_position).get("fee")).equals("0")) {
 				join.setText("FREE");
 			}
 			
-			String slotsLeftText = String.valueOf(_data.get((int)_position).get("slots_left"));
+			String slotsLeftText = String.valueOf(_data.get(_position).get("slots_left"));
 			// Zero or a negative count (any "-") both show FULL.
-			if (_data.get((int)_position).containsKey("slots_left") && (slotsLeftText.equals("0") || slotsLeftText.equals("0.0") || slotsLeftText.contains("-"))) {
+			if (_data.get(_position).containsKey("slots_left") && (slotsLeftText.equals("0") || slotsLeftText.equals("0.0") || slotsLeftText.contains("-"))) {
 				join.setText("FULL");
 				if (cardview4 != null) {
 					cardview4.setCardBackgroundColor(0xFF94A3B8);
@@ -697,7 +697,7 @@ public class UpcomingFragmentActivity extends Fragment {
 			}
 			
 			// JOINED is applied last, so it replaces a FREE, JOIN or FULL label set above.
-			if (_data.get((int)_position).containsKey("is_joined") && "true".equalsIgnoreCase(String.valueOf(_data.get((int)_position).get("is_joined")))) {
+			if (_data.get(_position).containsKey("is_joined") && "true".equalsIgnoreCase(String.valueOf(_data.get(_position).get("is_joined")))) {
 				join.setText("JOINED");
 				if (cardview4 != null) {
 					cardview4.setCardBackgroundColor(0xFF10B981);
@@ -717,8 +717,8 @@ public class UpcomingFragmentActivity extends Fragment {
 						Intent intent = new Intent(getActivity(), MatchInfoActivity.class);
 						// With no "id" key the activity still opens, just without the extra. Any
 						// failure while starting it is swallowed.
-						if (_data.get((int)_position).containsKey("id")) {
-							String matchId = _data.get((int)_position).get("id").toString();
+						if (_data.get(_position).containsKey("id")) {
+							String matchId = _data.get(_position).get("id").toString();
 							intent.putExtra("id", matchId);
 						}
 						startActivity(intent);
