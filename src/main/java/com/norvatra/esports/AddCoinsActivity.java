@@ -203,7 +203,7 @@ public class AddCoinsActivity extends AppCompatActivity implements PaymentResult
 						initParams.put("customer_mobile", savedMobile);
 						initParams.put("package_name", savedPkg);
 						
-						initiatePaymentRequest.setParams(initParams, 0);
+						initiatePaymentRequest.setParams(initParams, RequestNetworkController.REQUEST_PARAM);
 						String reqUrl = getBaseApiUrl().concat("add_coin/initiate_payment.php");
 						initiatePaymentRequest.startRequestNetwork("POST", reqUrl, "", _initiate_payment_request_listener);
 					} else {
@@ -428,7 +428,7 @@ public class AddCoinsActivity extends AppCompatActivity implements PaymentResult
 			histParams.put("filter", "deposit");
 			histParams.put("package_name", currentPkg);
 			
-			historyRequest.setParams(histParams, 0);
+			historyRequest.setParams(histParams, RequestNetworkController.REQUEST_PARAM);
 			String fetchHistoryUrl = getBaseApiUrl().concat("transactions/coin_transactions.php");
 			historyRequest.startRequestNetwork("POST", fetchHistoryUrl, "", _history_request_listener);
 
@@ -644,7 +644,7 @@ public class AddCoinsActivity extends AppCompatActivity implements PaymentResult
 			verifyParams.put("amount", amtStr);
 			verifyParams.put("uid", Api.getString("uid", ""));
 			
-			verifyPaymentRequest.setParams(verifyParams, 0);
+			verifyPaymentRequest.setParams(verifyParams, RequestNetworkController.REQUEST_PARAM);
 			String verifyUrl = getBaseApiUrl().concat("add_coin/verify_payment_v2.php");
 			verifyPaymentRequest.startRequestNetwork("POST", verifyUrl, "", _verify_payment_request_listener);
 		} else {

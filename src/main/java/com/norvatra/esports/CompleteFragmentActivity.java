@@ -126,7 +126,7 @@ public class CompleteFragmentActivity extends Fragment {
 				if (SketchwareUtil.isConnected(getContext().getApplicationContext())) {
 					// This reuses the Data map filled in initializeLogic, so the match request
 					// carries the same parameters, including match_status "completed".
-					matches.setParams(Data, 0);
+					matches.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 					matches.startRequestNetwork("POST", Api.getString("Api", "").concat("matches/get_matches.php"), "", _matches_request_listener);
 				}
 			}
@@ -139,7 +139,7 @@ public class CompleteFragmentActivity extends Fragment {
 				// On a settings error the matches are still fetched, and the default or earlier
 				// version is kept.
 				if (SketchwareUtil.isConnected(getContext().getApplicationContext())) {
-					matches.setParams(Data, 0);
+					matches.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 					matches.startRequestNetwork("POST", Api.getString("Api", "").concat("matches/get_matches.php"), "", _matches_request_listener);
 				}
 			}
@@ -234,7 +234,7 @@ public class CompleteFragmentActivity extends Fragment {
 			// "only_joined" defaults to "0" when never stored.
 			Data.put("only_joined", Api.getString("only_joined", "0"));
 			Data.put("match_status", "completed");
-			ui_setting.setParams(Data, 0);
+			ui_setting.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 			// The endpoint path is appended to the stored base URL. With no "Api" value the path
 			// alone is used.
 			ui_setting.startRequestNetwork("POST", Api.getString("Api", "").concat("app_setting/get_match_ui_version.php"), "", _ui_setting_request_listener);

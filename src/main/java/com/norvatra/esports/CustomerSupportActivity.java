@@ -423,7 +423,7 @@ public class CustomerSupportActivity extends AppCompatActivity {
 			params.put("uid_token", Api.getString("uid_token", ""));
 			params.put("user_id", Api.getString("user_id", ""));
 			params.put("id", Api.getString("id", ""));
-			getChat.setParams(params, 0);
+			getChat.setParams(params, RequestNetworkController.REQUEST_PARAM);
 			getChat.startRequestNetwork("POST", getBaseApiUrl().concat("user/get_support_chat.php"), "", _get_chat_listener);
 		} catch (Exception e) {}
 	}
@@ -490,7 +490,7 @@ public class CustomerSupportActivity extends AppCompatActivity {
 			params.put("message", text);
 			params.put("media_type", "none");
 			params.put("media_url", "");
-			sendChat.setParams(params, 0);
+			sendChat.setParams(params, RequestNetworkController.REQUEST_PARAM);
 			sendChat.startRequestNetwork("POST", getBaseApiUrl().concat("user/send_support_chat.php"), "", _send_chat_listener);
 		} catch (Exception e) {
 			isSending = false;

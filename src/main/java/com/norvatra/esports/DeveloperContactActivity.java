@@ -325,7 +325,7 @@ public class DeveloperContactActivity extends AppCompatActivity {
 			params.put("session_id",   Api.getString("session_id",   ""));
 			params.put("uid",          Api.getString("uid",          ""));
 			
-			devRequest.setParams(params, 0);
+			devRequest.setParams(params, RequestNetworkController.REQUEST_PARAM);
 			devRequest.startRequestNetwork("POST", getBaseApiUrl().concat("app_setting/get_developer_info.php"), "", _dev_request_listener);
 		}
 	}

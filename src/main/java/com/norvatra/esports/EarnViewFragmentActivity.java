@@ -109,7 +109,7 @@ public class EarnViewFragmentActivity extends Fragment {
         textview7.setTextColor(SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C"));
         // With no connection no request is sent and the list stays empty.
         if (SketchwareUtil.isConnected(getContext().getApplicationContext())) {
-            campaign.setParams(Data, 0);
+            campaign.setParams(Data, RequestNetworkController.REQUEST_PARAM);
             Data.put("app_name", Api.getString("app_name", ""));
             Data.put("package_name", Api.getString("package_name", ""));
             Data.put("sha1", Api.getString("sha1", ""));

@@ -117,7 +117,7 @@ public class GamesActivity extends AppCompatActivity {
                 if (SketchwareUtil.isConnected(getApplicationContext())) {
                     // This reuses the Data map filled in matches_request, so both requests send
                     // the same id and app fields.
-                    get_sub_mod.setParams(Data, 0);
+                    get_sub_mod.setParams(Data, RequestNetworkController.REQUEST_PARAM);
                     get_sub_mod.startRequestNetwork("POST", Api.getString("Api", "https://backend.example/api/") + "game_data/get_sub_modes.php", "", _get_sub_mod_request_listener);
                 }
             }
@@ -125,7 +125,7 @@ public class GamesActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(String _param1, String _param2) {
                 if (SketchwareUtil.isConnected(getApplicationContext())) {
-                    get_sub_mod.setParams(Data, 0);
+                    get_sub_mod.setParams(Data, RequestNetworkController.REQUEST_PARAM);
                     get_sub_mod.startRequestNetwork("POST", Api.getString("Api", "https://backend.example/api/") + "game_data/get_sub_modes.php", "", _get_sub_mod_request_listener);
                 }
             }
@@ -202,7 +202,7 @@ public class GamesActivity extends AppCompatActivity {
             Window w = getWindow();
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.setStatusBarColor(0xFFFFFFFF); // Clean White status bar
-            w.getDecorView().setSystemUiVisibility(0x00002000); // Dark text for status icons
+            w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR); // Dark text for status icons
         } catch (Exception e) {
             // Ignore
         }
@@ -246,7 +246,7 @@ public class GamesActivity extends AppCompatActivity {
         Data.put("id", getIntent().getStringExtra("id") != null ? getIntent().getStringExtra("id") : "1");
         
         // We send request to get game configuration details first!
-        game_setting.setParams(Data, 0);
+        game_setting.setParams(Data, RequestNetworkController.REQUEST_PARAM);
         game_setting.startRequestNetwork("POST", Api.getString("Api", "https://backend.example/api/") + "app_setting/get_game_config.php", "", _game_setting_request_listener);
     }
     

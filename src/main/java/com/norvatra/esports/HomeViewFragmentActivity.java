@@ -251,7 +251,7 @@ public class HomeViewFragmentActivity extends Fragment {
 				// choice uses it. The error path below sends the same request with the version
 				// left unchanged.
 				if (SketchwareUtil.isConnected(getContext().getApplicationContext())) {
-					announcement_data_get.setParams(Data, 0);
+					announcement_data_get.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 					// Endpoint paths are appended as they are, so the stored base URL must end
 					// with a slash, as the default does.
 					announcement_data_get.startRequestNetwork("POST", Api.getString("Api", "https://backend.example/api/").concat("home_data/get_announcement.php"), "", _announcement_data_get_request_listener);
@@ -263,7 +263,7 @@ public class HomeViewFragmentActivity extends Fragment {
 				if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) return;
 				// Even if the version check fails, still fetch announcement data
 				if (SketchwareUtil.isConnected(getContext().getApplicationContext())) {
-					announcement_data_get.setParams(Data, 0);
+					announcement_data_get.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 					announcement_data_get.startRequestNetwork("POST", Api.getString("Api", "https://backend.example/api/").concat("home_data/get_announcement.php"), "", _announcement_data_get_request_listener);
 				}
 			}
@@ -411,7 +411,7 @@ public class HomeViewFragmentActivity extends Fragment {
 					}
 				} catch (Exception ignored) {}
 				if (SketchwareUtil.isConnected(getContext().getApplicationContext())) {
-					slider_data_get.setParams(Data, 0);
+					slider_data_get.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 					slider_data_get.startRequestNetwork("POST", Api.getString("Api", "https://backend.example/api/").concat("home_data/get_sliders.php"), "", _slider_data_get_request_listener);
 				}
 			}
@@ -420,7 +420,7 @@ public class HomeViewFragmentActivity extends Fragment {
 			public void onErrorResponse(String _param1, String _param2) {
 				if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) return;
 				if (SketchwareUtil.isConnected(getContext().getApplicationContext())) {
-					slider_data_get.setParams(Data, 0);
+					slider_data_get.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 					slider_data_get.startRequestNetwork("POST", Api.getString("Api", "https://backend.example/api/").concat("home_data/get_sliders.php"), "", _slider_data_get_request_listener);
 				}
 			}
@@ -513,7 +513,7 @@ public class HomeViewFragmentActivity extends Fragment {
 					}
 				} catch (Exception ignored) {}
 				if (SketchwareUtil.isConnected(getContext().getApplicationContext())) {
-					game_mod.setParams(Data, 0);
+					game_mod.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 					game_mod.startRequestNetwork("POST", Api.getString("Api", "https://backend.example/api/").concat("home_data/get_game_modes.php"), "", _game_mod_request_listener);
 				}
 			}
@@ -522,7 +522,7 @@ public class HomeViewFragmentActivity extends Fragment {
 			public void onErrorResponse(String _param1, String _param2) {
 				if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) return;
 				if (SketchwareUtil.isConnected(getContext().getApplicationContext())) {
-					game_mod.setParams(Data, 0);
+					game_mod.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 					game_mod.startRequestNetwork("POST", Api.getString("Api", "https://backend.example/api/").concat("home_data/get_game_modes.php"), "", _game_mod_request_listener);
 				}
 			}
@@ -582,7 +582,7 @@ public class HomeViewFragmentActivity extends Fragment {
 					}
 				} catch (Exception ignored) {}
 				if (SketchwareUtil.isConnected(getContext().getApplicationContext())) {
-					home_actions.setParams(Data, 0);
+					home_actions.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 					home_actions.startRequestNetwork("POST", Api.getString("Api", "https://backend.example/api/").concat("home_data/get_home_actions.php"), "", _home_actions_request_listener);
 				}
 			}
@@ -591,7 +591,7 @@ public class HomeViewFragmentActivity extends Fragment {
 			public void onErrorResponse(String _param1, String _param2) {
 				if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) return;
 				if (SketchwareUtil.isConnected(getContext().getApplicationContext())) {
-					home_actions.setParams(Data, 0);
+					home_actions.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 					home_actions.startRequestNetwork("POST", Api.getString("Api", "https://backend.example/api/").concat("home_data/get_home_actions.php"), "", _home_actions_request_listener);
 				}
 			}
@@ -730,11 +730,11 @@ public class HomeViewFragmentActivity extends Fragment {
 			Data.put("sha256", Api.getString("sha256", ""));
 			Data.put("uid", Api.getString("uid", ""));
 			Data.put("session_id", Api.getString("session_id", ""));
-			announcement_setting_check.setParams(Data, 0);
-			slider_setting.setParams(Data, 0);
-			get_mod_config.setParams(Data, 0);
-			get_button_config.setParams(Data, 0);
-			user.setParams(Data, 0);
+			announcement_setting_check.setParams(Data, RequestNetworkController.REQUEST_PARAM);
+			slider_setting.setParams(Data, RequestNetworkController.REQUEST_PARAM);
+			get_mod_config.setParams(Data, RequestNetworkController.REQUEST_PARAM);
+			get_button_config.setParams(Data, RequestNetworkController.REQUEST_PARAM);
+			user.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 			// Each settings call chains to its own data call from its listener, and the user call
 			// stands alone. All of them send the Data map built above.
 			announcement_setting_check.startRequestNetwork("POST", Api.getString("Api", "https://backend.example/api/").concat("app_setting/announcement_version.php"), "", _announcement_setting_check_request_listener);

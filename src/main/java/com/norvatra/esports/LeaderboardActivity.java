@@ -397,7 +397,7 @@ public class LeaderboardActivity extends AppCompatActivity {
             params.put("uid", Api.getString("uid", "1"));
             params.put("sha1", Api.getString("sha1", ""));
             params.put("sha256", Api.getString("sha256", ""));
-            get_sub_mod.setParams(params, 0);
+            get_sub_mod.setParams(params, RequestNetworkController.REQUEST_PARAM);
             get_sub_mod.startRequestNetwork("POST", getBaseApiUrl() + "game_data/all_sub_modes.php", "", _get_sub_mod_request_listener);
         }
 	}
@@ -439,12 +439,12 @@ public class LeaderboardActivity extends AppCompatActivity {
             params.put("uid", Api.getString("uid", "1"));
             params.put("package_name", Api.getString("package_name", getPackageName()));
 
-            leaderboard.setParams(params, 0);
+            leaderboard.setParams(params, RequestNetworkController.REQUEST_PARAM);
             leaderboard.startRequestNetwork("POST", getBaseApiUrl() + "transactions/get_leaderboard_list.php", "", _leaderboard_request_listener);
 
             // The same params map is sent to both endpoints, so the rank lookup gets the same id,
             // type, uid and package_name.
-            my_data.setParams(params, 0);
+            my_data.setParams(params, RequestNetworkController.REQUEST_PARAM);
             my_data.startRequestNetwork("POST", getBaseApiUrl() + "transactions/get_my_rank.php", "", _my_data_request_listener);
         }
     }
@@ -459,7 +459,7 @@ public class LeaderboardActivity extends AppCompatActivity {
             params.put("type", currentFilterType);
             params.put("package_name", Api.getString("package_name", getPackageName()));
 
-            prize_pool.setParams(params, 0);
+            prize_pool.setParams(params, RequestNetworkController.REQUEST_PARAM);
             prize_pool.startRequestNetwork("POST", getBaseApiUrl() + "transactions/get_prize_pool.php", "", _prize_pool_request_listener);
         }
     }

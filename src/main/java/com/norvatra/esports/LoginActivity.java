@@ -181,7 +181,7 @@ public class LoginActivity extends AppCompatActivity {
 			Data.put("email", email);
 			Data.put("password", password);
 			
-			login.setParams(Data, 0);
+			login.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 			// The path is appended with no separator, so the stored "Api" base must already end
 			// with "/".
 			login.startRequestNetwork("POST", Api.getString("Api", "").concat("login.php"), "", _login_request_listener);
@@ -269,7 +269,7 @@ public class LoginActivity extends AppCompatActivity {
 					params.put("action", "send_otp");
 					params.put("email", email);
 					
-					fpNetwork.setParams(params, 0);
+					fpNetwork.setParams(params, RequestNetworkController.REQUEST_PARAM);
 					fpNetwork.startRequestNetwork("POST", Api.getString("Api", "").concat("user/forgot_password.php"), "", new RequestNetwork.RequestListener() {
 						@Override
 						public void onResponse(String tag, String response, HashMap<String, Object> headers) {
@@ -313,7 +313,7 @@ public class LoginActivity extends AppCompatActivity {
 					params.put("action", "send_otp");
 					params.put("email", email);
 					
-					fpNetwork.setParams(params, 0);
+					fpNetwork.setParams(params, RequestNetworkController.REQUEST_PARAM);
 					fpNetwork.startRequestNetwork("POST", Api.getString("Api", "").concat("user/forgot_password.php"), "", new RequestNetwork.RequestListener() {
 						@Override
 						public void onResponse(String tag, String response, HashMap<String, Object> headers) {
@@ -354,7 +354,7 @@ public class LoginActivity extends AppCompatActivity {
 					params.put("email", email);
 					params.put("otp", otp);
 					
-					fpNetwork.setParams(params, 0);
+					fpNetwork.setParams(params, RequestNetworkController.REQUEST_PARAM);
 					fpNetwork.startRequestNetwork("POST", Api.getString("Api", "").concat("user/forgot_password.php"), "", new RequestNetwork.RequestListener() {
 						@Override
 						public void onResponse(String tag, String response, HashMap<String, Object> headers) {
@@ -411,7 +411,7 @@ public class LoginActivity extends AppCompatActivity {
 					params.put("otp", otp);
 					params.put("new_password", newPass);
 					
-					fpNetwork.setParams(params, 0);
+					fpNetwork.setParams(params, RequestNetworkController.REQUEST_PARAM);
 					fpNetwork.startRequestNetwork("POST", Api.getString("Api", "").concat("user/forgot_password.php"), "", new RequestNetwork.RequestListener() {
 						@Override
 						public void onResponse(String tag, String response, HashMap<String, Object> headers) {

@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity {
 									}
 								}
 								
-								update_check.setParams(Data, 0);
+								update_check.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 								Data.put("version", Versions);
 								update_check.startRequestNetwork("POST", Api.getString("Api", "https://app-host.example/api/").concat("check_update.php"), "", _update_check_request_listener);
 								return;
@@ -290,12 +290,12 @@ public class MainActivity extends AppCompatActivity {
 					}
 				} catch (Exception e) {
 				}
-				maintenance_check.setParams(Data, 0);
+				maintenance_check.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 				maintenance_check.startRequestNetwork("POST", Api.getString("Api", "https://app-host.example/api/").concat("maintenance_check.php"), "", _maintenance_check_request_listener);
 			}
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
-				maintenance_check.setParams(Data, 0);
+				maintenance_check.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 				maintenance_check.startRequestNetwork("POST", Api.getString("Api", "https://app-host.example/api/").concat("maintenance_check.php"), "", _maintenance_check_request_listener);
 			}
 		};
@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity {
 					}
 				} catch (Exception e) {
 				}
-				login_check.setParams(Data, 0);
+				login_check.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 				Data.put("uid", Api.getString("uid", ""));
 				Data.put("session_id", Api.getString("session_id", ""));
 				Data.put("notification_id", Api.getString("notification_id", ""));
@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity {
 			}
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
-				login_check.setParams(Data, 0);
+				login_check.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 				Data.put("uid", Api.getString("uid", ""));
 				Data.put("session_id", Api.getString("session_id", ""));
 				Data.put("notification_id", Api.getString("notification_id", ""));

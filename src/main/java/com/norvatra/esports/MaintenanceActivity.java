@@ -135,7 +135,7 @@ public class MaintenanceActivity extends AppCompatActivity {
 				}
 			});
 		if (SketchwareUtil.isConnected(getApplicationContext())) {
-			maintenance_check.setParams(Data, 0);
+			maintenance_check.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 			Data.put("app_name", Api.getString("app_name", ""));
 			Data.put("package_name", Api.getString("package_name", ""));
 			Data.put("sha1", Api.getString("sha1", ""));

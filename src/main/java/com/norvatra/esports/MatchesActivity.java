@@ -80,9 +80,9 @@ public class MatchesActivity extends AppCompatActivity {
 			Window window = getWindow();
 			window.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(0xFFFFFFFF);
-			// 8192 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, so icons draw dark on the white bar
+			// The light status bar flag draws the icons dark on the white bar
 			// set above. Any failure here is ignored and the default bar stays.
-			window.getDecorView().setSystemUiVisibility(8192);
+			window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		} catch (Exception e) {}
 		
 		// Header Card

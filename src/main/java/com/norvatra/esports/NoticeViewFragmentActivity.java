@@ -103,7 +103,7 @@ public class NoticeViewFragmentActivity extends Fragment {
 		textview7.setTextColor(SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C"));
 		// Without a connection no request is sent and the list stays empty.
 		if (SketchwareUtil.isConnected(getContext().getApplicationContext())) {
-			notice.setParams(Data, 0);
+			notice.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 			Data.put("app_name", Api.getString("app_name", ""));
 			Data.put("package_name", Api.getString("package_name", ""));
 			Data.put("sha1", Api.getString("sha1", ""));

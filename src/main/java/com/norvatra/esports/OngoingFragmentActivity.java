@@ -122,7 +122,7 @@ public class OngoingFragmentActivity extends Fragment {
 				// error alike. That way currentMatchUiVersion is settled before renderMatches
 				// picks a layout.
 				if (SketchwareUtil.isConnected(getContext().getApplicationContext())) {
-					matches.setParams(Data, 0);
+					matches.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 					matches.startRequestNetwork("POST",
 							Api.getString("Api", "").concat("matches/get_matches.php"),
 							"",
@@ -137,7 +137,7 @@ public class OngoingFragmentActivity extends Fragment {
 				// When the UI setting fails, the matches are still fetched and shown with the
 				// current version.
 				if (SketchwareUtil.isConnected(getContext().getApplicationContext())) {
-					matches.setParams(Data, 0);
+					matches.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 					matches.startRequestNetwork("POST",
 							Api.getString("Api", "").concat("matches/get_matches.php"),
 							"",
@@ -248,7 +248,7 @@ public class OngoingFragmentActivity extends Fragment {
 			Data.put("only_joined", Api.getString("only_joined", "0"));
 			// This fixes the request to matches whose status is ongoing.
 			Data.put("match_status", "ongoing");
-			ui_setting.setParams(Data, 0);
+			ui_setting.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 			ui_setting.startRequestNetwork("POST",
 					Api.getString("Api", "").concat("app_setting/get_match_ui_version.php"),
 					"", _ui_setting_request_listener);

@@ -206,7 +206,7 @@ public class PaymentQrCodeActivity extends AppCompatActivity {
 								@Override
 								public void run() {
 									if (!isFinishing() && SketchwareUtil.isConnected(getApplicationContext())) {
-										verify.setParams(Data, 0);
+										verify.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 										verify.startRequestNetwork("POST", getBaseApiUrl().concat("add_coin/verify_payment_v2.php"), "", _verify_request_listener);
 									}
 								}
@@ -231,7 +231,7 @@ public class PaymentQrCodeActivity extends AppCompatActivity {
 							@Override
 							public void run() {
 								if (!isFinishing() && SketchwareUtil.isConnected(getApplicationContext())) {
-									verify.setParams(Data, 0);
+									verify.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 									verify.startRequestNetwork("POST", getBaseApiUrl().concat("add_coin/verify_payment_v2.php"), "", _verify_request_listener);
 								}
 							}
@@ -284,7 +284,7 @@ public class PaymentQrCodeActivity extends AppCompatActivity {
 			Data.put("amount", getIntent().getStringExtra("amount"));
 			Data.put("tnx_id", getIntent().getStringExtra("tnx"));
 			
-			verify.setParams(Data, 0);
+			verify.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 			verify.startRequestNetwork("POST", getBaseApiUrl().concat("add_coin/verify_payment_v2.php"), "", _verify_request_listener);
 		}
 	}

@@ -380,7 +380,7 @@ public class ProfileViewFragmentActivity extends Fragment {
 		
 		// When offline no request is made, and the view keeps the values cached in preferences.
 		if (SketchwareUtil.isConnected(getContext())) {
-			user.setParams(Data, 0);
+			user.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 			Data.put("app_name", Api.getString("app_name", "SAM RIVERA"));
 			Data.put("package_name", Api.getString("package_name", "com.norvatra.esports"));
 			Data.put("sha1", Api.getString("sha1", ""));
@@ -732,7 +732,7 @@ public class ProfileViewFragmentActivity extends Fragment {
 		SketchwareUtil.showMessage(getContext(), "Checking for updates...");
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("version", "1.0");
-		updateCheck.setParams(params, 0);
+		updateCheck.setParams(params, RequestNetworkController.REQUEST_PARAM);
 		updateCheck.startRequestNetwork("POST", Api.getString("Api", "").concat("check_update.php"), "", _update_check_listener);
 	}
 	

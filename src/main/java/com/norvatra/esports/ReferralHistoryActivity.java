@@ -137,7 +137,7 @@ public class ReferralHistoryActivity extends AppCompatActivity {
 		}
 		
 		if (SketchwareUtil.isConnected(getApplicationContext())) {
-			referral.setParams(Data, 0);
+			referral.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 			Data.put("app_name", Api.getString("app_name", ""));
 			Data.put("package_name", Api.getString("package_name", ""));
 			Data.put("sha1", Api.getString("sha1", ""));

@@ -426,8 +426,8 @@ user = new RequestNetwork(getContext());
 			if (SketchwareUtil.isConnected(getContext().getApplicationContext())) {
 				// Both requests get the same Data map, and it is filled only after being passed
 				// here. Keep this order in mind when moving these lines.
-				refer.setParams(Data, 0);
-				user.setParams(Data, 0);
+				refer.setParams(Data, RequestNetworkController.REQUEST_PARAM);
+				user.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 				Data.put("app_name", Api.getString("app_name", "Demo Esports"));
 				Data.put("package_name", Api.getString("package_name", "com.norvatra.esports"));
 				Data.put("sha1", Api.getString("sha1", ""));

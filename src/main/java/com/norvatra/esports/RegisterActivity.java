@@ -216,7 +216,7 @@ public class RegisterActivity extends AppCompatActivity {
             Data.put("referral_code", referralCode);
             Data.put("password", password);
 
-            register.setParams(Data, 0);
+            register.setParams(Data, RequestNetworkController.REQUEST_PARAM);
             // The stored base is joined as-is, so it must end with "/". A base of "x/" gives
             // "x/register.php", and an empty base gives just "register.php".
             register.startRequestNetwork("POST", Api.getString("Api", "").concat("register.php"), "", _register_request_listener);

@@ -353,7 +353,7 @@ public class ResultActivity extends AppCompatActivity {
 			
 			// Request match results
 			if (SketchwareUtil.isConnected(getApplicationContext())) {
-				result.setParams(Data, 0);
+				result.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 				// The body sends the app identity values, the match id and the stored user and
 				// session values. A missing id is sent as an empty string.
 				Data.put("app_name", Api.getString("app_name", "ESPORTS ARENA"));

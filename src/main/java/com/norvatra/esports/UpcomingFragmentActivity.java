@@ -109,7 +109,7 @@ public class UpcomingFragmentActivity extends Fragment {
 				if (SketchwareUtil.isConnected(getContext().getApplicationContext())) {
 					// The same Data map built in initializeLogic is sent again, so both requests
 					// carry identical parameters.
-					matches.setParams(Data, 0);
+					matches.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 					matches.startRequestNetwork("POST", Api.getString("Api","").concat("matches/get_matches.php"), "", _matches_request_listener);
 				}
 			}
@@ -122,7 +122,7 @@ public class UpcomingFragmentActivity extends Fragment {
 				// A failed setting request still loads matches, rendered with
 				// currentMatchUiVersion as it stands ("2.0" unless an earlier reply changed it).
 				if (SketchwareUtil.isConnected(getContext().getApplicationContext())) {
-					matches.setParams(Data, 0);
+					matches.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 					matches.startRequestNetwork("POST", Api.getString("Api","").concat("matches/get_matches.php"), "", _matches_request_listener);
 				}
 			}
@@ -215,7 +215,7 @@ public class UpcomingFragmentActivity extends Fragment {
 			Data.put("uid", Api.getString("uid", ""));
 			Data.put("only_joined", Api.getString("only_joined", "0"));
 			Data.put("match_status", "upcoming");
-			ui_setting.setParams(Data, 0);
+			ui_setting.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 			// The "Api" preference is the base URL, and the endpoint path is appended directly.
 			ui_setting.startRequestNetwork("POST", Api.getString("Api","").concat("app_setting/get_match_ui_version.php"), "", _ui_setting_request_listener);
 		}

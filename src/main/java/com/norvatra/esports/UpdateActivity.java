@@ -156,7 +156,7 @@ public class UpdateActivity extends AppCompatActivity {
 		if (SketchwareUtil.isConnected(getApplicationContext())) {
 			// Data is handed to setParams before its entries are added, and the same map is filled
 			// afterwards.
-			update_check.setParams(Data, 0);
+			update_check.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 			Data.put("app_name", Api.getString("app_name", ""));
 			Data.put("package_name", Api.getString("package_name", ""));
 			Data.put("sha1", Api.getString("sha1", ""));

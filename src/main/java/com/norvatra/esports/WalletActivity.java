@@ -209,7 +209,7 @@ public class WalletActivity extends AppCompatActivity {
 		try {
 			Window wnd = getWindow();
 			wnd.setStatusBarColor(Color.WHITE);
-			wnd.getDecorView().setSystemUiVisibility(8192);
+			wnd.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		} catch (Exception _e) {}
 
 		// --- 3. SCROLL & LIST CONTAINER ---
@@ -270,8 +270,8 @@ public class WalletActivity extends AppCompatActivity {
 			Data.put("uid", appUid);
 			Data.put("session_id", Api.getString("session_id", ""));
 			// Both requests share the same Data map, so they send identical parameters.
-			user.setParams(Data, 0);
-			history.setParams(Data, 0);
+			user.setParams(Data, RequestNetworkController.REQUEST_PARAM);
+			history.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 			// The path is appended directly to the stored base, so the base must end with "/".
 			// With no base stored, only the relative path is used. The two requests run
 			// independently and may complete in either order. Each listener updates only its own

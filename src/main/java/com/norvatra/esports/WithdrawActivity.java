@@ -151,7 +151,7 @@ public class WithdrawActivity extends AppCompatActivity {
 				if (SketchwareUtil.isConnected(getApplicationContext())) {
 					// Data is a field and is reused on every submit. Each key is overwritten on
 					// the next tap, not cleared.
-					withdraw.setParams(Data, 0);
+					withdraw.setParams(Data, RequestNetworkController.REQUEST_PARAM);
 					Data.put("app_name", Api.getString("app_name", ""));
 					Data.put("package_name", Api.getString("package_name", ""));
 					Data.put("sha1", Api.getString("sha1", ""));
@@ -427,7 +427,7 @@ public class WithdrawActivity extends AppCompatActivity {
 		if (SketchwareUtil.isConnected(getApplicationContext())) {
 			HashMap<String, Object> m = new HashMap<>();
 			m.put("package_name", Api.getString("package_name", ""));
-			methodsRequest.setParams(m, 0);
+			methodsRequest.setParams(m, RequestNetworkController.REQUEST_PARAM);
 			methodsRequest.startRequestNetwork("POST", Api.getString("Api", "").concat("add_coin/get_withdrawal_methods.php"), "", _methods_request_listener);
 		}
 	}
@@ -441,7 +441,7 @@ public class WithdrawActivity extends AppCompatActivity {
 			m.put("uid", Api.getString("uid", ""));
 			m.put("package_name", Api.getString("package_name", ""));
 			m.put("category", "withdrawal");
-			historyRequest.setParams(m, 0);
+			historyRequest.setParams(m, RequestNetworkController.REQUEST_PARAM);
 			historyRequest.startRequestNetwork("POST", Api.getString("Api", "").concat("get_transaction_history.php"), "", _history_request_listener);
 		}
 	}
