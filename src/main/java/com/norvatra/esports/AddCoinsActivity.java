@@ -565,12 +565,12 @@ public class AddCoinsActivity extends AppCompatActivity implements PaymentResult
 				if (actualBonus > 0.0) {
 					if (cardBonusBanner != null) cardBonusBanner.setVisibility(View.VISIBLE);
 					if (tvBonusBannerText != null) {
-						int ba = (int) Math.floor(actualBonus);
-						double tc = enteredAmount + actualBonus;
-						int tca = (int) Math.floor(tc);
-						String bStr = (ba == actualBonus) ? String.valueOf(ba) : String.valueOf(actualBonus);
-						String tStr = (tca == tc) ? String.valueOf(tca) : String.valueOf(tc);
-						tvBonusBannerText.setText("🎁 Deposit Offer Applied: Get ₹" + bStr + " Bonus Coins! (Total: ₹" + tStr + " Coins)");
+						int bonusWhole = (int) Math.floor(actualBonus);
+						double totalCoins = enteredAmount + actualBonus;
+						int totalWhole = (int) Math.floor(totalCoins);
+						String bonusStr = (bonusWhole == actualBonus) ? String.valueOf(bonusWhole) : String.valueOf(actualBonus);
+						String totalStr = (totalWhole == totalCoins) ? String.valueOf(totalWhole) : String.valueOf(totalCoins);
+						tvBonusBannerText.setText("🎁 Deposit Offer Applied: Get ₹" + bonusStr + " Bonus Coins! (Total: ₹" + totalStr + " Coins)");
 					}
 				} else {
 					if (cardBonusBanner != null) cardBonusBanner.setVisibility(View.GONE);

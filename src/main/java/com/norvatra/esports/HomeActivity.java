@@ -47,7 +47,7 @@ public class HomeActivity extends AppCompatActivity {
 	private ImageView imageview8;
 	private TextView textview6;
 	
-	private FragmentFragmentAdapter fragment;
+	private HomePagesFragmentAdapter homePages;
 	private SharedPreferences Api;
 	
 	@Override
@@ -83,7 +83,7 @@ public class HomeActivity extends AppCompatActivity {
 		textview5 = findViewById(R.id.textview5);
 		imageview8 = findViewById(R.id.imageview8);
 		textview6 = findViewById(R.id.textview6);
-		fragment = new FragmentFragmentAdapter(this, getSupportFragmentManager());
+		homePages = new HomePagesFragmentAdapter(this, getSupportFragmentManager());
 		Api = getSharedPreferences("Api", Activity.MODE_PRIVATE);
 		
 		if (viewpager1 != null) {
@@ -198,9 +198,9 @@ public class HomeActivity extends AppCompatActivity {
 		try {
 			// Must run before setAdapter: getCount returns tabCount, which stays 0 until set, and
 			// an empty adapter shows no pages.
-			fragment.setTabCount(5);
+			homePages.setTabCount(5);
 			if (viewpager1 != null) {
-				viewpager1.setAdapter(fragment);
+				viewpager1.setAdapter(homePages);
 				// With five tabs this limit keeps every page alive, so swiping never recreates a
 				// tab's fragment.
 				viewpager1.setOffscreenPageLimit(4);
@@ -405,11 +405,11 @@ public class HomeActivity extends AppCompatActivity {
 	 * Page order must match the icon order in HomeActivity and the tab indexes used for intents
 	 * and back navigation.
 	 */
-	public class FragmentFragmentAdapter extends FragmentStatePagerAdapter {
+	public class HomePagesFragmentAdapter extends FragmentStatePagerAdapter {
 		Context context;
 		int tabCount;
 		
-		public FragmentFragmentAdapter(Context context, FragmentManager fm) {
+		public HomePagesFragmentAdapter(Context context, FragmentManager fm) {
 			super(fm);
 			this.context = context;
 		}

@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
 	private String page_path = "";
 	private Intent i = new Intent();
 	private Intent di = new Intent();
-	private Intent activaty = new Intent();
+	private Intent activity = new Intent();
 	
 	private RelativeLayout relativelayout1;
 	private LinearLayout linear1;
@@ -281,9 +281,9 @@ public class MainActivity extends AppCompatActivity {
 					if (_param2.contains("update_available")) {
 						update_data = (new Gson()).fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
 						if (update_data != null && update_data.containsKey("update_available") && Boolean.parseBoolean(update_data.get("update_available").toString())) {
-							activaty.setClass(MainActivity.this, UpdateActivity.class);
-							activaty.putExtra("version", Versions);
-							startActivity(activaty);
+							activity.setClass(MainActivity.this, UpdateActivity.class);
+							activity.putExtra("version", Versions);
+							startActivity(activity);
 							finish();
 							return;
 						}
@@ -307,8 +307,8 @@ public class MainActivity extends AppCompatActivity {
 					if (_param2.contains("is_app_live")) {
 						maintenance_data = (new Gson()).fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
 						if (maintenance_data != null && maintenance_data.containsKey("is_app_live") && !Boolean.parseBoolean(maintenance_data.get("is_app_live").toString())) {
-							activaty.setClass(MainActivity.this, MaintenanceActivity.class);
-							startActivity(activaty);
+							activity.setClass(MainActivity.this, MaintenanceActivity.class);
+							startActivity(activity);
 							finish();
 							return;
 						}
@@ -344,8 +344,8 @@ public class MainActivity extends AppCompatActivity {
 							}
 							
 							if (currentStatus.equals("blocked") || currentStatus.equals("block")) {
-								activaty.setClass(MainActivity.this, BlackActivity.class);
-								startActivity(activaty);
+								activity.setClass(MainActivity.this, BlackActivity.class);
+								startActivity(activity);
 								finish();
 								return;
 							} else if (currentStatus.equals("success")) {
@@ -362,14 +362,14 @@ public class MainActivity extends AppCompatActivity {
 					}
 				} catch (Exception e) {
 				}
-				activaty.setClass(MainActivity.this, LoginActivity.class);
+				activity.setClass(MainActivity.this, LoginActivity.class);
 				Uri link = Uri.parse(url_data != null ? url_data.trim() : "");
 				if (link.isHierarchical()) {
 					String cCode = link.getQueryParameter("code");
 					if (cCode == null || cCode.isEmpty()) cCode = link.getQueryParameter("ref");
 					if (cCode != null && !cCode.isEmpty()) Api.edit().putString("refer_code", cCode).commit();
 				}
-				startActivity(activaty);
+				startActivity(activity);
 				finish();
 			}
 			@Override
@@ -621,8 +621,8 @@ public class MainActivity extends AppCompatActivity {
 			String uid = Api.getString("uid", "");
 			String session = Api.getString("session_id", "");
 			if (uid.trim().isEmpty() || session.trim().isEmpty()) {
-				activaty.setClass(MainActivity.this, LoginActivity.class);
-				startActivity(activaty);
+				activity.setClass(MainActivity.this, LoginActivity.class);
+				startActivity(activity);
 				finish();
 				return;
 			}
@@ -640,94 +640,94 @@ public class MainActivity extends AppCompatActivity {
 						String amt = "";
 						if (data.containsKey("amount")) amt = data.get("amount").toString().trim();
 						for (String key : data.keySet()) {
-							if (data.get(key) != null) activaty.putExtra(key, data.get(key).toString());
+							if (data.get(key) != null) activity.putExtra(key, data.get(key).toString());
 						}
 						if (action.contains("ROOM") || action.equals("OPEN_ROOM") || action.equals("ROOM_INFO")) {
-							activaty.setClass(MainActivity.this, MatchInfoActivity.class);
-							activaty.putExtra("id", mid);
-							activaty.putExtra("show_room", true);
-							activaty.putExtra("tab", "room");
-							startActivity(activaty);
+							activity.setClass(MainActivity.this, MatchInfoActivity.class);
+							activity.putExtra("id", mid);
+							activity.putExtra("show_room", true);
+							activity.putExtra("tab", "room");
+							startActivity(activity);
 							finish();
 							return;
 						} else if (action.equals("ADD_MONEY") || action.equals("TOPUP") || action.equals("OPEN_ADD_MONEY") || action.equals("ADD_COINS")) {
-							activaty.setClass(MainActivity.this, AddCoinsActivity.class);
-							if (!amt.isEmpty()) activaty.putExtra("amount", amt);
-							startActivity(activaty);
+							activity.setClass(MainActivity.this, AddCoinsActivity.class);
+							if (!amt.isEmpty()) activity.putExtra("amount", amt);
+							startActivity(activity);
 							finish();
 							return;
 						} else if (action.equals("WITHDRAW") || action.equals("OPEN_WITHDRAW")) {
-							activaty.setClass(MainActivity.this, WithdrawActivity.class);
-							if (!amt.isEmpty()) activaty.putExtra("amount", amt);
-							startActivity(activaty);
+							activity.setClass(MainActivity.this, WithdrawActivity.class);
+							if (!amt.isEmpty()) activity.putExtra("amount", amt);
+							startActivity(activity);
 							finish();
 							return;
 						} else if (action.equals("OPEN_RESULT") || action.equals("MATCH_RESULT") || action.equals("RESULT")) {
-							activaty.setClass(MainActivity.this, ResultActivity.class);
-							activaty.putExtra("id", mid);
-							startActivity(activaty);
+							activity.setClass(MainActivity.this, ResultActivity.class);
+							activity.putExtra("id", mid);
+							startActivity(activity);
 							finish();
 							return;
 						} else if (action.equals("OPEN_MATCH") || action.equals("MATCH_INFO") || (!mid.isEmpty() && !action.equals("OPEN_GAMES") && !action.equals("OPEN_MATCHES"))) {
-							activaty.setClass(MainActivity.this, MatchInfoActivity.class);
-							activaty.putExtra("id", mid);
-							if (data.containsKey("team_code")) activaty.putExtra("team_code", data.get("team_code").toString());
-							if (data.containsKey("code")) activaty.putExtra("team_code", data.get("code").toString());
-							startActivity(activaty);
+							activity.setClass(MainActivity.this, MatchInfoActivity.class);
+							activity.putExtra("id", mid);
+							if (data.containsKey("team_code")) activity.putExtra("team_code", data.get("team_code").toString());
+							if (data.containsKey("code")) activity.putExtra("team_code", data.get("code").toString());
+							startActivity(activity);
 							finish();
 							return;
 						} else if (action.equals("OPEN_ONGOING") || action.equals("ONGOING")) {
-							activaty.setClass(MainActivity.this, HomeActivity.class);
-							activaty.putExtra("tab", "home");
-							startActivity(activaty);
+							activity.setClass(MainActivity.this, HomeActivity.class);
+							activity.putExtra("tab", "home");
+							startActivity(activity);
 							finish();
 							return;
 						} else if (action.equals("OPEN_GAMES") || action.equals("GAMES") || action.equalsIgnoreCase("GamesActivity")) {
-							activaty.setClass(MainActivity.this, GamesActivity.class);
-							if (!mid.isEmpty()) activaty.putExtra("id", mid);
-							if (data.containsKey("name")) activaty.putExtra("name", data.get("name").toString());
-							startActivity(activaty);
+							activity.setClass(MainActivity.this, GamesActivity.class);
+							if (!mid.isEmpty()) activity.putExtra("id", mid);
+							if (data.containsKey("name")) activity.putExtra("name", data.get("name").toString());
+							startActivity(activity);
 							finish();
 							return;
 						} else if (action.equals("OPEN_MATCHES") || action.equals("MATCHES") || action.equalsIgnoreCase("MatchesActivity")) {
-							activaty.setClass(MainActivity.this, MatchesActivity.class);
-							if (!mid.isEmpty()) activaty.putExtra("id", mid);
-							if (data.containsKey("name")) activaty.putExtra("name", data.get("name").toString());
-							startActivity(activaty);
+							activity.setClass(MainActivity.this, MatchesActivity.class);
+							if (!mid.isEmpty()) activity.putExtra("id", mid);
+							if (data.containsKey("name")) activity.putExtra("name", data.get("name").toString());
+							startActivity(activity);
 							finish();
 							return;
 						} else if (action.equals("OPEN_PAYMENT_QR") || action.equalsIgnoreCase("PaymentQrCodeActivity")) {
-							activaty.setClass(MainActivity.this, PaymentQrCodeActivity.class);
-							if (!amt.isEmpty()) activaty.putExtra("amount", amt);
-							if (data.containsKey("tnx")) activaty.putExtra("tnx", data.get("tnx").toString());
-							if (data.containsKey("package_name")) activaty.putExtra("package_name", data.get("package_name").toString());
-							startActivity(activaty);
+							activity.setClass(MainActivity.this, PaymentQrCodeActivity.class);
+							if (!amt.isEmpty()) activity.putExtra("amount", amt);
+							if (data.containsKey("tnx")) activity.putExtra("tnx", data.get("tnx").toString());
+							if (data.containsKey("package_name")) activity.putExtra("package_name", data.get("package_name").toString());
+							startActivity(activity);
 							finish();
 							return;
 						} else if (action.equals("OPEN_REFERRAL_HISTORY") || action.equalsIgnoreCase("ReferralHistoryActivity")) {
-							activaty.setClass(MainActivity.this, ReferralHistoryActivity.class);
-							startActivity(activaty);
+							activity.setClass(MainActivity.this, ReferralHistoryActivity.class);
+							startActivity(activity);
 							finish();
 							return;
 						} else if (action.equals("OPEN_WALLET") || action.equals("WALLET") || action.equalsIgnoreCase("WalletActivity")) {
-							activaty.setClass(MainActivity.this, WalletActivity.class);
-							startActivity(activaty);
+							activity.setClass(MainActivity.this, WalletActivity.class);
+							startActivity(activity);
 							finish();
 							return;
 						} else if (action.equals("OPEN_LEADERBOARD") || action.equals("LEADERBOARD") || action.equalsIgnoreCase("LeaderboardActivity")) {
-							activaty.setClass(MainActivity.this, LeaderboardActivity.class);
-							startActivity(activaty);
+							activity.setClass(MainActivity.this, LeaderboardActivity.class);
+							startActivity(activity);
 							finish();
 							return;
 						} else if (action.equals("OPEN_REFERRAL") || action.equals("REFER")) {
-							activaty.setClass(MainActivity.this, HomeActivity.class);
-							activaty.putExtra("tab", "refer");
-							startActivity(activaty);
+							activity.setClass(MainActivity.this, HomeActivity.class);
+							activity.putExtra("tab", "refer");
+							startActivity(activity);
 							finish();
 							return;
 						} else if (action.equals("OPEN_SUPPORT") || action.equals("SUPPORT") || action.equals("CHAT") || action.equalsIgnoreCase("CustomerSupportActivity")) {
-							activaty.setClass(MainActivity.this, CustomerSupportActivity.class);
-							startActivity(activaty);
+							activity.setClass(MainActivity.this, CustomerSupportActivity.class);
+							startActivity(activity);
 							finish();
 							return;
 						} else if (action.equals("OPEN_URL") && data.containsKey("url")) {
@@ -737,8 +737,8 @@ public class MainActivity extends AppCompatActivity {
 							finish();
 							return;
 						} else if (action.equals("OPEN_DEVELOPER") || action.equals("DEVELOPER") || action.equalsIgnoreCase("DeveloperContactActivity")) {
-							activaty.setClass(MainActivity.this, DeveloperContactActivity.class);
-							startActivity(activaty);
+							activity.setClass(MainActivity.this, DeveloperContactActivity.class);
+							startActivity(activity);
 							finish();
 							return;
 						} else if (action.equals("CUSTOM") || action.equals("CUSTOM_SCREEN") || data.containsKey("screen") || data.containsKey("activity")) {
@@ -753,8 +753,8 @@ public class MainActivity extends AppCompatActivity {
 										// Only the screens that the actions above open may be named, so an outside app
 										// can't start the app's other activities through this exported one.
 										if (Activity.class.isAssignableFrom(cls) && java.util.Arrays.asList(MatchInfoActivity.class, AddCoinsActivity.class, WithdrawActivity.class, ResultActivity.class, HomeActivity.class, GamesActivity.class, MatchesActivity.class, PaymentQrCodeActivity.class, ReferralHistoryActivity.class, WalletActivity.class, LeaderboardActivity.class, CustomerSupportActivity.class, DeveloperContactActivity.class).contains(cls)) {
-											activaty.setClass(MainActivity.this, cls);
-											startActivity(activaty);
+											activity.setClass(MainActivity.this, cls);
+											startActivity(activity);
 											finish();
 											return;
 										}
@@ -777,89 +777,89 @@ public class MainActivity extends AppCompatActivity {
 				String qTab = uri.getQueryParameter("tab");
 				
 				if (host.equals("room") || path.contains("room") || "room".equalsIgnoreCase(qTab)) {
-					activaty.setClass(MainActivity.this, MatchInfoActivity.class);
-					if (qId != null) activaty.putExtra("id", qId);
-					activaty.putExtra("show_room", true);
-					activaty.putExtra("tab", "room");
-					startActivity(activaty);
+					activity.setClass(MainActivity.this, MatchInfoActivity.class);
+					if (qId != null) activity.putExtra("id", qId);
+					activity.putExtra("show_room", true);
+					activity.putExtra("tab", "room");
+					startActivity(activity);
 					finish();
 					return;
 				} else if (host.equals("add_money") || host.equals("topup") || host.equals("add_coins") || path.contains("add_money") || path.contains("topup")) {
-					activaty.setClass(MainActivity.this, AddCoinsActivity.class);
-					if (qAmount != null && !qAmount.isEmpty()) activaty.putExtra("amount", qAmount);
-					startActivity(activaty);
+					activity.setClass(MainActivity.this, AddCoinsActivity.class);
+					if (qAmount != null && !qAmount.isEmpty()) activity.putExtra("amount", qAmount);
+					startActivity(activity);
 					finish();
 					return;
 				} else if (host.equals("withdraw") || path.contains("withdraw")) {
-					activaty.setClass(MainActivity.this, com.norvatra.esports.WithdrawActivity.class);
-					if (qAmount != null && !qAmount.isEmpty()) activaty.putExtra("amount", qAmount);
-					startActivity(activaty);
+					activity.setClass(MainActivity.this, com.norvatra.esports.WithdrawActivity.class);
+					if (qAmount != null && !qAmount.isEmpty()) activity.putExtra("amount", qAmount);
+					startActivity(activity);
 					finish();
 					return;
 				} else if (host.equals("result") || path.contains("result") || "result".equalsIgnoreCase(qTab)) {
-					activaty.setClass(MainActivity.this, com.norvatra.esports.ResultActivity.class);
-					if (qId != null) activaty.putExtra("id", qId);
-					startActivity(activaty);
+					activity.setClass(MainActivity.this, com.norvatra.esports.ResultActivity.class);
+					if (qId != null) activity.putExtra("id", qId);
+					startActivity(activity);
 					finish();
 					return;
 				} else if (host.equals("ongoing") || path.contains("ongoing")) {
 					if (qId != null && !qId.isEmpty()) {
-						activaty.setClass(MainActivity.this, com.norvatra.esports.MatchInfoActivity.class);
-						activaty.putExtra("id", qId);
-						activaty.putExtra("show_room", true);
+						activity.setClass(MainActivity.this, com.norvatra.esports.MatchInfoActivity.class);
+						activity.putExtra("id", qId);
+						activity.putExtra("show_room", true);
 					} else {
-						activaty.setClass(MainActivity.this, com.norvatra.esports.HomeActivity.class);
-						activaty.putExtra("tab", "home");
+						activity.setClass(MainActivity.this, com.norvatra.esports.HomeActivity.class);
+						activity.putExtra("tab", "home");
 					}
-					startActivity(activaty);
+					startActivity(activity);
 					finish();
 					return;
 				} else if (host.equals("match") || path.contains("match") || host.equals("join_team") || host.equals("join") || path.contains("join") || (qId != null && !qId.isEmpty())) {
-					activaty.setClass(MainActivity.this, com.norvatra.esports.MatchInfoActivity.class);
-					if (qId != null) activaty.putExtra("id", qId);
-					if (qCode != null) activaty.putExtra("team_code", qCode);
-					startActivity(activaty);
+					activity.setClass(MainActivity.this, com.norvatra.esports.MatchInfoActivity.class);
+					if (qId != null) activity.putExtra("id", qId);
+					if (qCode != null) activity.putExtra("team_code", qCode);
+					startActivity(activity);
 					finish();
 					return;
 				} else if (host.equals("wallet") || path.contains("wallet")) {
-					activaty.setClass(MainActivity.this, com.norvatra.esports.WalletActivity.class);
-					startActivity(activaty);
+					activity.setClass(MainActivity.this, com.norvatra.esports.WalletActivity.class);
+					startActivity(activity);
 					finish();
 					return;
 				} else if (host.equals("leaderboard") || path.contains("leaderboard")) {
-					activaty.setClass(MainActivity.this, com.norvatra.esports.LeaderboardActivity.class);
-					startActivity(activaty);
+					activity.setClass(MainActivity.this, com.norvatra.esports.LeaderboardActivity.class);
+					startActivity(activity);
 					finish();
 					return;
 				} else if (host.equals("support") || path.contains("support") || host.equals("chat")) {
-					activaty.setClass(MainActivity.this, com.norvatra.esports.CustomerSupportActivity.class);
-					startActivity(activaty);
+					activity.setClass(MainActivity.this, com.norvatra.esports.CustomerSupportActivity.class);
+					startActivity(activity);
 					finish();
 					return;
 				} else if (host.equals("refer") || path.contains("refer")) {
 					if (qCode != null && !qCode.isEmpty()) {
 						Api.edit().putString("refer_code", qCode).commit();
 					}
-					activaty.setClass(MainActivity.this, com.norvatra.esports.HomeActivity.class);
-					activaty.putExtra("tab", "refer");
-					startActivity(activaty);
+					activity.setClass(MainActivity.this, com.norvatra.esports.HomeActivity.class);
+					activity.putExtra("tab", "refer");
+					startActivity(activity);
 					finish();
 					return;
 				} else if (host.equals("developer") || path.contains("developer") || host.equals("dev")) {
-					activaty.setClass(MainActivity.this, com.norvatra.esports.DeveloperContactActivity.class);
-					startActivity(activaty);
+					activity.setClass(MainActivity.this, com.norvatra.esports.DeveloperContactActivity.class);
+					startActivity(activity);
 					finish();
 					return;
 				}
 			}
-			activaty.setClass(MainActivity.this, HomeActivity.class);
-			activaty.putExtra("tab", "home");
-			startActivity(activaty);
+			activity.setClass(MainActivity.this, HomeActivity.class);
+			activity.putExtra("tab", "home");
+			startActivity(activity);
 			finish();
 		} catch (Exception e) {
-			activaty.setClass(MainActivity.this, HomeActivity.class);
-			activaty.putExtra("tab", "home");
-			startActivity(activaty);
+			activity.setClass(MainActivity.this, HomeActivity.class);
+			activity.putExtra("tab", "home");
+			startActivity(activity);
 			finish();
 		}
 	}

@@ -29,7 +29,7 @@ public class MaintenanceActivity extends AppCompatActivity {
 	
 	private HashMap<String, Object> Data = new HashMap<>();
 	private HashMap<String, Object> maintenance_data = new HashMap<>();
-	private Intent activaty = new Intent();
+	private Intent activity = new Intent();
 
 	private View view60;
 	private CardView card_logo;
@@ -87,8 +87,8 @@ public class MaintenanceActivity extends AppCompatActivity {
 					// Gson reads a JSON true as a Boolean whose text is "true", so both true and
 					// the string "true" pass. Any other value keeps the user here.
 					if (maintenance_data.get("is_app_live") != null && maintenance_data.get("is_app_live").toString().equals("true")) {
-						activaty.setClass(getApplicationContext(), MainActivity.class);
-						startActivity(activaty);
+						activity.setClass(getApplicationContext(), MainActivity.class);
+						startActivity(activity);
 						finish();
 					}
 					// finish() does not end this method, so the message and opening time are still

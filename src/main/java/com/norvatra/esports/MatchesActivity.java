@@ -38,7 +38,7 @@ public class MatchesActivity extends AppCompatActivity {
 	private LinearLayout linear14;
 	private ImageView imageview9;
 
-                private MatchesActivity.FFragmentAdapter f;
+	private MatchTabsFragmentAdapter matchTabs;
 	
 	@Override
 	protected void onCreate(Bundle _savedInstanceState) {
@@ -57,7 +57,7 @@ public class MatchesActivity extends AppCompatActivity {
 		textview7 = findViewById(R.id.textview7);
 		linear14 = findViewById(R.id.linear14);
 		imageview9 = findViewById(R.id.imageview9);
-		f = new FFragmentAdapter(getApplicationContext(), getSupportFragmentManager());
+		matchTabs = new MatchTabsFragmentAdapter(getApplicationContext(), getSupportFragmentManager());
 		Api = getSharedPreferences("Api", Activity.MODE_PRIVATE);
 		
 		cardview4.setOnClickListener(new View.OnClickListener() {
@@ -73,7 +73,7 @@ public class MatchesActivity extends AppCompatActivity {
 		int themeColor = SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C");
 		// This is the density scale cut to an int. For example, 2.75 becomes 2, so the 10 below
 		// gives a 20 px radius. Scales below 1 give 0, which means no radius or elevation.
-		int densityDpi = (int) getApplicationContext().getResources().getDisplayMetrics().density;
+		int density = (int) getApplicationContext().getResources().getDisplayMetrics().density;
 		
 		// Status Bar
 		try {
@@ -88,8 +88,8 @@ public class MatchesActivity extends AppCompatActivity {
 		// Header Card
 		if (cardview4 != null) {
 			cardview4.setCardBackgroundColor(themeColor);
-			cardview4.setRadius(10 * densityDpi);
-			cardview4.setCardElevation(3 * densityDpi);
+			cardview4.setRadius(10 * density);
+			cardview4.setCardElevation(3 * density);
 		}
 		
 		// Back icon
@@ -116,10 +116,10 @@ public class MatchesActivity extends AppCompatActivity {
 		if (getIntent().hasExtra("id")) Api.edit().putString("mode_id", getIntent().getStringExtra("id")).commit();
 		
 		// Tabs setup
-		f.setTabCount(3);
+		matchTabs.setTabCount(3);
 		// The tab count of 3 must be set before this call, because getCount returns tabCount and
 		// an unset int is 0. The count must match the three positions the adapter handles.
-		viewpager1.setAdapter(f);
+		viewpager1.setAdapter(matchTabs);
 		tablayout1.setupWithViewPager(viewpager1);
 		viewpager1.setCurrentItem(1); // Default to Upcoming (index 1)
 		
@@ -139,11 +139,11 @@ public class MatchesActivity extends AppCompatActivity {
 	 * Builds a new fragment whenever the pager asks for a page. Positions past 2 get an empty
 	 * title and a blank Fragment.
 	 */
-	public class FFragmentAdapter extends FragmentStatePagerAdapter {
+	public class MatchTabsFragmentAdapter extends FragmentStatePagerAdapter {
     
     int tabCount;
         Context context;
-        public FFragmentAdapter(Context context, FragmentManager fm) {
+        public MatchTabsFragmentAdapter(Context context, FragmentManager fm) {
         super(fm);
         this.context = context;
         }

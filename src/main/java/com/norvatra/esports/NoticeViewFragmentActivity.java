@@ -160,20 +160,20 @@ public class NoticeViewFragmentActivity extends Fragment {
 			TextView textview2 = _view.findViewById(R.id.textview2);
 			
 			// Custom modern design constants & color logic
-			int densityDpi = (int) getContext().getApplicationContext().getResources().getDisplayMetrics().density;
+			int density = (int) getContext().getApplicationContext().getResources().getDisplayMetrics().density;
 			final int themeColor = SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C");
 
-			// densityDpi is the density scale cut to an int. For example, 2.75 gives 2, so this
+			// The density scale is cut to an int. For example, 2.75 gives 2, so this
 			// card gets a 32 px radius. Scales below 1 give 0.
 			if (cardview2 != null) {
 				cardview2.setCardBackgroundColor(0xFFFFFFFF);
-				cardview2.setRadius(16 * densityDpi);
-				cardview2.setCardElevation(3 * densityDpi);
+				cardview2.setRadius(16 * density);
+				cardview2.setCardElevation(3 * density);
 			}
 			if (action_btn != null) {
 				action_btn.setCardBackgroundColor(themeColor);
-				action_btn.setRadius(12 * densityDpi);
-				action_btn.setCardElevation(2 * densityDpi);
+				action_btn.setRadius(12 * density);
+				action_btn.setCardElevation(2 * density);
 				action_btn.setClickable(true);
 			}
 			

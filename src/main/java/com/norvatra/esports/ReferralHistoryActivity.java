@@ -113,13 +113,13 @@ public class ReferralHistoryActivity extends AppCompatActivity {
 	
 	private void initializeLogic() {
 		int themeColor = SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C");
-		int dpi = (int) getApplicationContext().getResources().getDisplayMetrics().density;
+		int density = (int) getApplicationContext().getResources().getDisplayMetrics().density;
 		
 		// Apply dynamic theme styles
 		if (cardview4 != null) {
 			cardview4.setCardBackgroundColor(themeColor);
-			cardview4.setRadius(10 * dpi);
-			cardview4.setCardElevation(3 * dpi);
+			cardview4.setRadius(10 * density);
+			cardview4.setCardElevation(3 * density);
 		}
 		
 		if (imageview9 != null) {
@@ -191,17 +191,17 @@ public class ReferralHistoryActivity extends AppCompatActivity {
 			final LinearLayout linear4 = _view.findViewById(R.id.linear4);
 			final TextView textview4 = _view.findViewById(R.id.textview4);
 			
-			int dpi = (int) getApplicationContext().getResources().getDisplayMetrics().density;
+			int density = (int) getApplicationContext().getResources().getDisplayMetrics().density;
 			int themeColor = SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C");
 			
 			// 1. Root Item Card Design
 			cardview1.setCardBackgroundColor(0xFFFFFFFF);
-			cardview1.setRadius(14 * dpi);
-			cardview1.setCardElevation(2 * dpi);
+			cardview1.setRadius(14 * density);
+			cardview1.setCardElevation(2 * density);
 			
 			// 2. Highlighted Round Icon Container
 			cardview2.setCardBackgroundColor(0xFFF1F3F4); // Light grey background
-			cardview2.setRadius(20 * dpi);
+			cardview2.setRadius(20 * density);
 			imageview1.setColorFilter(themeColor, PorterDuff.Mode.SRC_IN);
 			
 			// 3. Typography Color Tuning
@@ -218,7 +218,7 @@ public class ReferralHistoryActivity extends AppCompatActivity {
 			textview2.setText(refDate.isEmpty() ? "Joined • Match Bonus" : refDate);
 			
 			// 5. Custom status styling
-			cardview3.setRadius(12 * dpi);
+			cardview3.setRadius(12 * density);
 			if (refStatus.equalsIgnoreCase("Completed") || refStatus.equalsIgnoreCase("Success")) {
 				cardview3.setCardBackgroundColor(0xFFE8F5E9); // Pale Green
 				textview4.setTextColor(0xFF2E7D32); // Dark Green

@@ -179,14 +179,14 @@ user = new RequestNetwork(getContext());
 	        @Override
 	        public void onClick(View _v) {
 	            try {
-	                String usrPatch = "";
+	                String referralCode = "";
 	                // Copies whatever textview4 shows, trimmed. Before a response sets the code,
 	                // this is the layout's own text.
-	                if (textview4 != null) usrPatch = textview4.getText().toString().trim();
+	                if (textview4 != null) referralCode = textview4.getText().toString().trim();
 	                android.content.ClipboardManager cm = (android.content.ClipboardManager) getContext().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-	                android.content.ClipData cd = android.content.ClipData.newPlainText("clipboard", usrPatch);
+	                android.content.ClipData cd = android.content.ClipData.newPlainText("clipboard", referralCode);
 	                cm.setPrimaryClip(cd);
-	                SketchwareUtil.showMessage(getContext(), "Referral code copied: " + usrPatch);
+	                SketchwareUtil.showMessage(getContext(), "Referral code copied: " + referralCode);
 	            } catch (Exception e) { }
 	        }
 	    });

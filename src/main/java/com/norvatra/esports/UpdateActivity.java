@@ -23,7 +23,7 @@ public class UpdateActivity extends AppCompatActivity {
 	private HashMap<String, Object> Data = new HashMap<>();
 	private HashMap<String, Object> update_data = new HashMap<>();
 	
-	private Intent activaty = new Intent();
+	private Intent activity = new Intent();
 	private RequestNetwork.RequestListener _update_check_request_listener;
 	
 	private View view33;
@@ -114,9 +114,9 @@ public class UpdateActivity extends AppCompatActivity {
 													@Override
 													public void onClick(View _view) {
 														if (!update_data.get("update_url").toString().equals("")) {
-															activaty.setAction(Intent.ACTION_VIEW);
-															activaty.setData(Uri.parse(update_data.get("update_url").toString()));
-															startActivity(activaty);
+															activity.setAction(Intent.ACTION_VIEW);
+															activity.setData(Uri.parse(update_data.get("update_url").toString()));
+															startActivity(activity);
 														}
 														else {
 															SketchwareUtil.showMessage(getApplicationContext(), "Download Link Not Available !!!");
@@ -128,8 +128,8 @@ public class UpdateActivity extends AppCompatActivity {
 										else {
 											// With no update, this screen is skipped: MainActivity
 											// starts and this activity finishes.
-											activaty.setClass(getApplicationContext(), MainActivity.class);
-											startActivity(activaty);
+											activity.setClass(getApplicationContext(), MainActivity.class);
+											startActivity(activity);
 											finish();
 										}
 									}
