@@ -194,21 +194,21 @@ public class ReferralHistoryActivity extends AppCompatActivity {
 			int density = (int) getApplicationContext().getResources().getDisplayMetrics().density;
 			int themeColor = SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C");
 			
-			// 1. Root Item Card Design
+			// Root Item Card Design
 			cardview1.setCardBackgroundColor(0xFFFFFFFF);
 			cardview1.setRadius(14 * density);
 			cardview1.setCardElevation(2 * density);
 			
-			// 2. Highlighted Round Icon Container
+			// Highlighted Round Icon Container
 			cardview2.setCardBackgroundColor(0xFFF1F3F4); // Light grey background
 			cardview2.setRadius(20 * density);
 			imageview1.setColorFilter(themeColor, PorterDuff.Mode.SRC_IN);
 			
-			// 3. Typography Color Tuning
+			// Typography Color Tuning
 			textview1.setTextColor(0xFF1C1B1F); // Near black
 			textview2.setTextColor(0xFF757575); // Grey
 			
-			// 4. Handle JSON properties dynamically
+			// Handle JSON properties dynamically
 			String refName = _data.get(_position).get("name") != null ? _data.get(_position).get("name").toString() : "Friend Joined";
 			String refDate = _data.get(_position).get("date") != null ? _data.get(_position).get("date").toString() : "";
 			String refStatus = _data.get(_position).get("status") != null ? _data.get(_position).get("status").toString() : "Completed";
@@ -217,7 +217,7 @@ public class ReferralHistoryActivity extends AppCompatActivity {
 			textview1.setText(refName);
 			textview2.setText(refDate.isEmpty() ? "Joined • Match Bonus" : refDate);
 			
-			// 5. Custom status styling
+			// Custom status styling
 			cardview3.setRadius(12 * density);
 			if (refStatus.equalsIgnoreCase("Completed") || refStatus.equalsIgnoreCase("Success")) {
 				cardview3.setCardBackgroundColor(0xFFE8F5E9); // Pale Green

@@ -371,20 +371,20 @@ user = new RequestNetwork(getContext());
 
 			if (textview13 != null) textview13.setTextColor(0xFF0F172A);
 
-			// 1. Text colors
+			// Text colors
 			if (textview1 != null) textview1.setTextColor(0xFFFFFFFF);
 			if (textview2 != null) textview2.setTextColor(0xFFFEE2E2);
 			if (textview4 != null) textview4.setTextColor(primaryColor);
 			if (textview3 != null) textview3.setTextColor(0xFF64748B);
 
-			// 2. Hero Banner Card
+			// Hero Banner Card
 			if (card_hero_banner != null) {
 				card_hero_banner.setCardBackgroundColor(primaryColor);
 				card_hero_banner.setRadius(16 * dpUnit);
 				card_hero_banner.setCardElevation(2 * dpUnit);
 			}
 			
-			// 3. White content cards
+			// White content cards
 			if (cardview1 != null) {
 				cardview1.setCardBackgroundColor(0xFFFFFFFF);
 				cardview1.setRadius(16 * dpUnit);
@@ -403,23 +403,23 @@ user = new RequestNetwork(getContext());
 				cardview4.setCardElevation(2 * dpUnit);
 			}
 
-			// 4. Share Button Card
+			// Share Button Card
 			if (cardview3 != null) {
 				cardview3.setCardBackgroundColor(primaryColor);
 				cardview3.setRadius(14 * dpUnit);
 				cardview3.setCardElevation(3 * dpUnit);
 			}
 
-			// 5. Themed card
+			// Themed card
 			if (cardview6 != null) {
 				cardview6.setCardBackgroundColor(primaryColor);
 				cardview6.setRadius(14 * dpUnit);
 			}
 
-			// 6. Tinting the support icon
+			// Tinting the support icon
 			if (imageview4 != null) imageview4.setColorFilter(primaryColor, android.graphics.PorterDuff.Mode.SRC_IN);
 			
-			// 7. Tinting the history icon
+			// Tinting the history icon
 			if (imageview5 != null) imageview5.setColorFilter(primaryColor, android.graphics.PorterDuff.Mode.SRC_IN);
 
 			// When offline, no request is sent and the views keep their layout text.

@@ -238,7 +238,7 @@ public class RegisterActivity extends AppCompatActivity {
         String referCode = Api.getString("refer_code", "");
         
         if (referCode.isEmpty() || referCode.equals("no_link")) {
-            // 1. Check Intent Extras & Deep Link first
+            // Check Intent Extras & Deep Link first
             try {
                 android.content.Intent intent = getIntent();
                 if (intent != null) {
@@ -259,7 +259,7 @@ public class RegisterActivity extends AppCompatActivity {
         }
         
         if (referCode.isEmpty() || referCode.equals("no_link")) {
-            // 2. Fallback to Clipboard
+            // Fallback to Clipboard
             try {
                 android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(android.content.Context.CLIPBOARD_SERVICE);
                 if (clipboard != null && clipboard.hasPrimaryClip()) {

@@ -158,7 +158,7 @@ public class ResultActivity extends AppCompatActivity {
 							// Match-wide fields are read from the first entry of the response
 							HashMap<String, Object> first = list.get(0);
 							
-							// 1. Set Match Identity Title
+							// Set Match Identity Title
 							String matchTitle = (first.containsKey("match_title")) ? first.get("match_title").toString() : "Tournament Results";
 							// The match number comes from the launching intent, not from the
 							// response.
@@ -167,7 +167,7 @@ public class ResultActivity extends AppCompatActivity {
 								tv_match_title.setText(matchTitle + " #" + matchId);
 							}
 							
-							// 2. Set Time | Map | Type metadata line
+							// Set Time | Map | Type metadata line
 							String mTime = (first.containsKey("match_time")) ? first.get("match_time").toString() : "";
 							// The map and type fall back to fixed labels when the response omits
 							// them. The time falls back to empty.
@@ -177,7 +177,7 @@ public class ResultActivity extends AppCompatActivity {
 								tv_match_meta.setText("⏰ " + mTime + "  •  🗺️ " + mMap + "  •  👥 " + mType);
 							}
 							
-							// 3. Set Overall match winnings pool
+							// Set Overall match winnings pool
 							String wPrize = (first.containsKey("win_prize")) ? first.get("win_prize").toString() : "0";
 							// The prize is shown as received, prefixed with the rupee sign, with
 							// "0" when absent.
@@ -185,7 +185,7 @@ public class ResultActivity extends AppCompatActivity {
 								tv_header_prize.setText("₹ " + wPrize);
 							}
 							
-							// 4. Sum kills across all teams
+							// Sum kills across all teams
 							long totalMatchKills = 0;
 							for (HashMap<String, Object> data : list) {
 								try {
@@ -207,7 +207,7 @@ public class ResultActivity extends AppCompatActivity {
 							}
 							
 							// =========================================================================
-							// 5. 🔥 UID-SPECIFIC POV CHECK
+							// UID-SPECIFIC POV CHECK
 							// =========================================================================
 							if (first.containsKey("user_pov_requested") && "1".equals(first.get("user_pov_requested").toString())) {
 								if (card_user_pov != null) {
@@ -258,7 +258,7 @@ public class ResultActivity extends AppCompatActivity {
 							}
 							
 							// =========================================================================
-							// 6. GLOBAL POV CHECK
+							// GLOBAL POV CHECK
 							// =========================================================================
 							if (first.containsKey("global_pov_active") && "1".equals(first.get("global_pov_active").toString())) {
 								if (card_global_pov != null) {
@@ -279,7 +279,7 @@ public class ResultActivity extends AppCompatActivity {
 							}
 							
 							// =========================================================================
-							// 7. 🌍 ADMIN NOTICE CHECK (Automatically hide/show based on note)
+							// ADMIN NOTICE CHECK (Automatically hide/show based on note)
 							// =========================================================================
 							if (first.containsKey("admin_note")) {
 								String noteContent = first.get("admin_note").toString();
@@ -496,7 +496,7 @@ public class ResultActivity extends AppCompatActivity {
 					_holder.cardview1.setFocusable(false);
 				}
 				
-				// 1. Highlight the user's own team
+				// Highlight the user's own team
 				if (data.containsKey("is_my_team") && (data.get("is_my_team").toString().equals("1") || data.get("is_my_team").toString().equalsIgnoreCase("true"))) {
 					if (_holder.tv_my_team_chip != null) {
 						_holder.tv_my_team_chip.setVisibility(View.VISIBLE);
@@ -514,7 +514,7 @@ public class ResultActivity extends AppCompatActivity {
 					}
 				}
 				
-				// 2. RANK STYLING & WINNERS TAGS
+				// RANK STYLING & WINNERS TAGS
 				long rankVal = 0;
 				if (data.containsKey("raw_rank")) {
 					// A missing or unparsable rank leaves rankVal at 0, which takes the non-podium
@@ -560,7 +560,7 @@ public class ResultActivity extends AppCompatActivity {
 					if (_holder.tv_rank_tag != null) _holder.tv_rank_tag.setVisibility(View.GONE);
 				}
 				
-				// 3. Team Identity & Winnings Pool
+				// Team Identity & Winnings Pool
 				if (data.containsKey("team_name")) {
 					_holder.tname.setText(data.get("team_name").toString());
 				}
@@ -576,7 +576,7 @@ public class ResultActivity extends AppCompatActivity {
 					_holder.tv_team_winning.setTextColor(themeColor);
 				}
 				
-				// 4. Per-Team Proof Alert Notice Panel rendering
+				// Per-Team Proof Alert Notice Panel rendering
 				if (data.containsKey("pov_required") && (data.get("pov_required").toString().equals("1") || data.get("pov_required").toString().equalsIgnoreCase("true"))) {
 					if (_holder.card_pov_alert != null) {
 						_holder.card_pov_alert.setVisibility(View.VISIBLE);

@@ -35,7 +35,7 @@ public class SketchApplication extends Application {
         mApplicationContext = getApplicationContext();
         super.onCreate();
         
-        // 1. Initialize Firebase core configuration safely
+        // Initialize Firebase core configuration safely
         try {
             // A failure is only logged and startup continues.
             FirebaseApp.initializeApp(this);
@@ -43,7 +43,7 @@ public class SketchApplication extends Application {
             Log.e(TAG, "FirebaseApp init failed: " + e.getMessage());
         }
 
-        // 2. Set Global Uncaught Exception Handler that logs every crash and passes it on
+        // Set Global Uncaught Exception Handler that logs every crash and passes it on
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
@@ -67,7 +67,7 @@ public class SketchApplication extends Application {
             }
         });
 
-        // 3. Register Lifecycle Callbacks that hide the navigation bar whenever an activity is created, started or resumed
+        // Register Lifecycle Callbacks that hide the navigation bar whenever an activity is created, started or resumed
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -188,7 +188,7 @@ public class WalletActivity extends AppCompatActivity {
 	}
 
 	private void initializeLogic() {
-		// --- 1. HEADER COLOR ---
+		// HEADER COLOR
 		try {
 			String thStr = Api.getString("theme_color", "#DC143C");
 			int primaryColor = SketchwareUtil.safeParseColor(thStr, "#DC143C");
@@ -205,14 +205,14 @@ public class WalletActivity extends AppCompatActivity {
 			}
 		} catch (Exception _e) {}
 
-		// --- 2. STATUS BAR ---
+		// STATUS BAR
 		try {
 			Window wnd = getWindow();
 			wnd.setStatusBarColor(Color.WHITE);
 			wnd.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		} catch (Exception _e) {}
 
-		// --- 3. SCROLL & LIST CONTAINER ---
+		// SCROLL & LIST CONTAINER
 		vscroll1.setNestedScrollingEnabled(true);
 		vscroll1.setVerticalScrollBarEnabled(false);
 		vscroll1.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -222,13 +222,13 @@ public class WalletActivity extends AppCompatActivity {
 		recyclerview1.setHasFixedSize(false);
 		recyclerview1.setLayoutManager(new LinearLayoutManager(this));
 
-		// --- 4. TEXT THEME COLORS ---
+		// TEXT THEME COLORS
 		int primaryColor = SketchwareUtil.safeParseColor(Api.getString("theme_color", "#DC143C"), "#DC143C");
 		textview7.setTextColor(primaryColor);
 		textview14.setTextColor(primaryColor);
 		textview15.setTextColor(primaryColor);
 
-		// --- 5. LIST CONTAINER STYLE ---
+		// LIST CONTAINER STYLE
 		if (cardview6 != null) {
 			int dp = (int)getApplicationContext().getResources().getDisplayMetrics().density;
 			cardview6.setCardBackgroundColor(primaryColor);
@@ -236,7 +236,7 @@ public class WalletActivity extends AppCompatActivity {
 			cardview6.setCardElevation(4 * dp);
 		}
 
-		// --- 6. BALANCE TILE BACKGROUNDS ---
+		// BALANCE TILE BACKGROUNDS
 		int dp = (int)getApplicationContext().getResources().getDisplayMetrics().density;
 		// Alpha 37 of 255 gives about 15% opaque white over the card colour.
 		int translucentWhite = Color.argb(37, 255, 255, 255);
@@ -251,12 +251,12 @@ public class WalletActivity extends AppCompatActivity {
 		tile2.setCornerRadius(10 * dp);
 		linear20.setBackground(tile2);
 
-		// --- 7. FOOTER ACTION BUTTON ELEVATION ---
+		// FOOTER ACTION BUTTON ELEVATION
 		dp = (int)getApplicationContext().getResources().getDisplayMetrics().density;
 		cardview7.setElevation(3 * dp);
 		cardview8.setElevation(3 * dp);
 
-		// --- 8. SERVER CALLS ---
+		// SERVER CALLS
 		if (SketchwareUtil.isConnected(getApplicationContext())) {
 			// The uid falls back to "1" when it is missing, blank or the literal text "null".
 			String appUid = Api.getString("uid", "1");
