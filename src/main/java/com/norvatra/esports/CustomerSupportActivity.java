@@ -228,8 +228,8 @@ public class CustomerSupportActivity extends AppCompatActivity {
 							chatMessages = temp;
 							
 							try {
-								Gson fromJson = new Gson();
-								String cache = fromJson.toJson(chatMessages);
+								Gson gson = new Gson();
+								String cache = gson.toJson(chatMessages);
 								// Only server-confirmed messages are cached; the welcome and
 								// optimistic bubbles are never written here.
 								Api.edit().putString("support_chat_cache", cache).apply();

@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
 	private String extraData = "";
 	private HashMap<String, Object> map = new HashMap<>();
 	private String token = "";
-	private String Versions = "1.0";
+	private String versionName = "1.0";
 	private String Device_Id = "";
 	private String Package_Name = "com.norvatra.esports";
 	private String app_sha256 = "";
@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity {
 								}
 								
 								update_check.setParams(Data, RequestNetworkController.REQUEST_PARAM);
-								Data.put("version", Versions);
+								Data.put("version", versionName);
 								update_check.startRequestNetwork("POST", Api.getString("Api", "https://app-host.example/api/").concat("check_update.php"), "", _update_check_request_listener);
 								return;
 							}
@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity {
 						update_data = (new Gson()).fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
 						if (update_data != null && update_data.containsKey("update_available") && Boolean.parseBoolean(update_data.get("update_available").toString())) {
 							activity.setClass(MainActivity.this, UpdateActivity.class);
-							activity.putExtra("version", Versions);
+							activity.putExtra("version", versionName);
 							startActivity(activity);
 							finish();
 							return;
@@ -534,13 +534,13 @@ public class MainActivity extends AppCompatActivity {
 		Package_Name = "com.norvatra.esports";
 		
 		try {
-			Versions = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+			versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		} catch (Exception e) {
-			Versions = "1.0";
+			versionName = "1.0";
 		}
 		
 		if (textview1 != null) {
-			textview1.setText("Version ".concat(Versions != null ? Versions : "1.0"));
+			textview1.setText("Version ".concat(versionName != null ? versionName : "1.0"));
 		}
 		_startStartupFlow();
 	}
